@@ -147,6 +147,9 @@ public class Constants {
 	public static final String RADIUS_UNIT_COMBO_SHORT_VALUES []= {
 		"arcmin", "arcsec", "deg"};
 
+	/** Unit of the default circle radius, one of RADIUS_UNIT_COMBO. */
+	public static final String DEFAULT_RADIUS_UNIT = AngleUnit.ARCMINUTES.getName();
+
 	public static final Integer DEFAULT_PAGE_SIZE = 50;
 	public static final Integer DEFAULT_PAGE_NUMBER = 1;
 	/**
@@ -872,6 +875,10 @@ public class Constants {
 	
 	/** Colour constants. */
 	public static final ColorUIResource DARK_GREY_COLOR = new ColorUIResource(Color.decode("#dddddd"));
+	public static final Color ESA_COLOR_AZURE = new Color(0x00, 0x9B, 0xDB);
+	public static final Color ESA_COLOR_DARK_AZURE = new Color(0x00, 0x32, 0x47);
+	/** Black at 75%, a dark grey for text. */
+	public static final Color ESA_COLOR_NEUTRAL_75BLACK = new Color(0x40, 0x40, 0x40);
 
 	/** Date formats. */
 	public static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy/MM/dd");

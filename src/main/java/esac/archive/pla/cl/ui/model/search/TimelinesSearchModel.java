@@ -416,7 +416,7 @@ public class TimelinesSearchModel extends AbstractSearchModel implements IChildT
      */
     @Override
     public IShape createRoiShape() {
-        return getCircleModel().createCircleObjectInEqCoord();
+        return getCircleModel().createCircleConditionInEqCoord();
     }
 
 	public String getNameResultTab() {

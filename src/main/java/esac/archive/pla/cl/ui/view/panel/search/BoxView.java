@@ -15,9 +15,9 @@ import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ComponentFactory;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ViewUtils;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.Constants;
-import esac.archive.pla.cl.ui.model.search.BoxModel;
+import esac.archive.pla.cl.ui.model.search.BoxCoordinatesModel;
 import esac.archive.pla.cl.ui.model.search.GeometryModel;
-import esac.archive.pla.cl.ui.validator.search.BoxValidator;
+import esac.archive.pla.cl.ui.validator.search.BoxCoordinatesValidator;
 
 import java.awt.Component;
 
@@ -63,7 +63,7 @@ public class BoxView extends AbstractValidatedView implements Observer{
 	// ----------------------------- CONSTRUCTOR ----------------------------
 	// ----------------------------------------------------------------------
 	public BoxView(UIPla mainObject, AbstractSearchModel model, View parentView) {
-		super(mainObject, "", model, new BoxValidator());
+		super(mainObject, "", model, new BoxCoordinatesValidator());
 		this.parentView = parentView;
 	}
 
@@ -184,47 +184,47 @@ public class BoxView extends AbstractValidatedView implements Observer{
 			ValidationComponentUtils.setMessageKeys(
 					raLeft, 
 					new Object[]{
-							BoxModel.formatPropertyName("RA [0, 24] hours"), 
-							BoxModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees")});
+							BoxCoordinatesModel.formatPropertyName("RA [0, 24] hours"), 
+							BoxCoordinatesModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees")});
 			ValidationComponentUtils.setMessageKeys(
 					raRight, 
 					new Object[]{
-							BoxModel.formatPropertyName("RA [0, 24] hours"), 
-							BoxModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees")});
+							BoxCoordinatesModel.formatPropertyName("RA [0, 24] hours"), 
+							BoxCoordinatesModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees")});
 			ValidationComponentUtils.setMessageKeys(
 					decLeft, 
 					new Object[]{
-							BoxModel.formatPropertyName("DEC [-90, 90] degrees"), 
-							BoxModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees")});
+							BoxCoordinatesModel.formatPropertyName("DEC [-90, 90] degrees"), 
+							BoxCoordinatesModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees")});
 			ValidationComponentUtils.setMessageKeys(
 					decRight, 
 					new Object[]{
-							BoxModel.formatPropertyName("DEC [-90, 90] degrees"), 
-							BoxModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees")});
+							BoxCoordinatesModel.formatPropertyName("DEC [-90, 90] degrees"), 
+							BoxCoordinatesModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees")});
 			}
 		if (latitudeLeft != null && latitudeRight != null 
 				&& longitudeLeft != null && longitudeRight != null) {
 			ValidationComponentUtils.setMessageKeys(
 					latitudeLeft, 
 					new Object[]{
-						BoxModel.formatPropertyName("Lat [-90, 90] degrees"), 
-						BoxModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees")});
+						BoxCoordinatesModel.formatPropertyName("Lat [-90, 90] degrees"), 
+						BoxCoordinatesModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees")});
 			ValidationComponentUtils.setMessageKeys(
 					latitudeRight, 
 					new Object[]{
-						BoxModel.formatPropertyName("Lat [-90, 90] degrees"), 
-						BoxModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees")});
+						BoxCoordinatesModel.formatPropertyName("Lat [-90, 90] degrees"), 
+						BoxCoordinatesModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees")});
 			
 			ValidationComponentUtils.setMessageKeys(
 					longitudeLeft, 
 					new Object[]{
-						BoxModel.formatPropertyName("Lon [0, 360] degrees"), 
-						BoxModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees")});
+						BoxCoordinatesModel.formatPropertyName("Lon [0, 360] degrees"), 
+						BoxCoordinatesModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees")});
 			ValidationComponentUtils.setMessageKeys(
 					longitudeRight, 
 					new Object[]{
-						BoxModel.formatPropertyName("Lon [0, 360] degrees"), 
-						BoxModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees")});
+						BoxCoordinatesModel.formatPropertyName("Lon [0, 360] degrees"), 
+						BoxCoordinatesModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees")});
 			}
 	}
 
@@ -266,10 +266,10 @@ public class BoxView extends AbstractValidatedView implements Observer{
 		repaint();
 	}
 	
-	public BoxModel getCastedModel() {
-		// The cast assumes the model given to the constructor is a BoxModel, otherwise a
+	public BoxCoordinatesModel getCastedModel() {
+		// The cast assumes the model given to the constructor is a BoxCoordinatesModel, otherwise a
 		// ClassCastException is thrown.
-		return (BoxModel) super.getModel();
+		return (BoxCoordinatesModel) super.getModel();
 	}
 	
 }

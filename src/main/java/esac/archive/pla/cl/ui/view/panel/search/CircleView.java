@@ -15,9 +15,9 @@ import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ComponentFactory;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ViewUtils;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.Constants;
-import esac.archive.pla.cl.ui.model.search.CircleModel;
+import esac.archive.pla.cl.ui.model.search.CircleCoordinatesModel;
 import esac.archive.pla.cl.ui.model.search.GeometryModel;
-import esac.archive.pla.cl.ui.validator.search.CircleValidator;
+import esac.archive.pla.cl.ui.validator.search.CircleCoordinatesValidator;
 
 import java.awt.Component;
 
@@ -58,7 +58,7 @@ public class CircleView extends AbstractValidatedView implements Observer {
 
 	public CircleView(UIPla mainObject, AbstractSearchModel model,
 			View parentView) {
-		super(mainObject, "", model, new CircleValidator());
+		super(mainObject, "", model, new CircleCoordinatesValidator());
 		this.parentView = parentView;
 	}
 
@@ -115,8 +115,8 @@ public class CircleView extends AbstractValidatedView implements Observer {
 		longitude = ComponentFactory.createTextField(getAttributeValue("longitude"));
 		latitude = ComponentFactory.createTextField(getAttributeValue("latitude"));
 
-		resolver = ComponentFactory.createComboBox(CircleModel.COMBO_RESOLVER,
-				CircleModel.COMBO_TO_SHOW_RESOLVER, getAttributeValue("resolver"));
+		resolver = ComponentFactory.createComboBox(CircleCoordinatesModel.COMBO_RESOLVER,
+				CircleCoordinatesModel.COMBO_TO_SHOW_RESOLVER, getAttributeValue("resolver"));
 		radiusUnits = ComponentFactory.createComboBox(new SelectionInList(
 				Constants.RADIUS_UNIT_COMBO, getAttributeValue("radiusUnits")));
 		epoch = ComponentFactory
@@ -178,37 +178,37 @@ public class CircleView extends AbstractValidatedView implements Observer {
 		// Each field is keyed to its own range message, the combined message and "Params", so any
 		// of these messages colours that field.
 		ValidationComponentUtils.setMessageKeys(radius, new Object[] {
-				CircleModel.formatPropertyName("Radius (max dddd.dddd)"),
-				CircleModel.formatPropertyName("Params") });
+				CircleCoordinatesModel.formatPropertyName("Radius (max dddd.dddd)"),
+				CircleCoordinatesModel.formatPropertyName("Params") });
 
 		// Skipped while the fields have not been created yet.
 		if (ra != null && dec != null) {
 			ValidationComponentUtils
 					.setMessageKeys(dec, new Object[] {
-							CircleModel.formatPropertyName("DEC [-90, 90] degrees"),
-							CircleModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees"),
-							CircleModel.formatPropertyName("Params") });
+							CircleCoordinatesModel.formatPropertyName("DEC [-90, 90] degrees"),
+							CircleCoordinatesModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees"),
+							CircleCoordinatesModel.formatPropertyName("Params") });
 			ValidationComponentUtils
 					.setMessageKeys(ra, new Object[] {
-							CircleModel.formatPropertyName("RA [0, 24] hours"),
-							CircleModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees"),
-							CircleModel.formatPropertyName("Params") });
+							CircleCoordinatesModel.formatPropertyName("RA [0, 24] hours"),
+							CircleCoordinatesModel.formatPropertyName("RA [0, 24] hours and DEC [-90, 90] degrees"),
+							CircleCoordinatesModel.formatPropertyName("Params") });
 		}
 
 		if (latitude != null && longitude != null) {
 			ValidationComponentUtils
 					.setMessageKeys(latitude, new Object[] {
-							CircleModel.formatPropertyName("Lat [-90, 90] degrees"),
-							CircleModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees"),
-							CircleModel.formatPropertyName("Params") });
+							CircleCoordinatesModel.formatPropertyName("Lat [-90, 90] degrees"),
+							CircleCoordinatesModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees"),
+							CircleCoordinatesModel.formatPropertyName("Params") });
 			ValidationComponentUtils
 					.setMessageKeys(longitude, new Object[] {
-							CircleModel.formatPropertyName("Lon [0, 360] degrees"),
-							CircleModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees"),
-							CircleModel.formatPropertyName("Params") });
+							CircleCoordinatesModel.formatPropertyName("Lon [0, 360] degrees"),
+							CircleCoordinatesModel.formatPropertyName("Lon [0, 360] degrees and Lat [-90, 90] degrees"),
+							CircleCoordinatesModel.formatPropertyName("Params") });
 		}
 		if (name != null) {
-			ValidationComponentUtils.setMessageKey(name, CircleModel
+			ValidationComponentUtils.setMessageKey(name, CircleCoordinatesModel
 					.formatPropertyName("Params"));
 		}
 
@@ -259,8 +259,8 @@ public class CircleView extends AbstractValidatedView implements Observer {
 		repaint();
 	}
 
-	public CircleModel getCastedModel() {
-		return (CircleModel) getModel();
+	public CircleCoordinatesModel getCastedModel() {
+		return (CircleCoordinatesModel) getModel();
 	}
 
 }

@@ -1,0 +1,16 @@
+package esac.archive.pla.common.model.transferobjects;
+
+/** A map of the dates of observation. */
+public class DatesObsMapTO extends MapTO {
+
+	private static final long serialVersionUID = 1L;
+
+
+	public FrequencyTO getFrequency() { return get("FREQUENCY"); }
+	public void setFrequency(FrequencyTO frequency) { set("FREQUENCY", frequency); }
+
+	public MapPeriodTO getMapPeriod() { return get("MAP_PERIOD"); }
+	public void setMapPeriod(MapPeriodTO mapPeriod) { set("MAP_PERIOD", mapPeriod); }
+
+	public boolean getPartialMap() { return isTrue(pla().DATES_OBS_MAP.PARTIAL_MAP); }
+}

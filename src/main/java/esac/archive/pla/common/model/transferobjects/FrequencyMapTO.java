@@ -1,0 +1,20 @@
+package esac.archive.pla.common.model.transferobjects;
+
+/** A map of one frequency. */
+public class FrequencyMapTO extends MapTO {
+
+	private static final long serialVersionUID = 1L;
+
+
+	public FrequencyTO getFrequency() { return get("FREQUENCY"); }
+	public void setFrequency(FrequencyTO frequency) { set("FREQUENCY", frequency); }
+
+	public MapPeriodTO getMapPeriod() { return get("MAP_PERIOD"); }
+	public void setMapPeriod(MapPeriodTO mapPeriod) { set("MAP_PERIOD", mapPeriod); }
+
+	public boolean getRingHalf() { return isTrue(pla().FREQUENCY_MAP.RING_HALF); }
+	public boolean getZodiCorr() { return isTrue(pla().FREQUENCY_MAP.ZODI_CORR); }
+
+	public DetectorSetTO getDetectorSetTO() { return get("DETECTOR_SET"); }
+	public void setDetectorSetTO(DetectorSetTO detectorSetTO) { set("DETECTOR_SET", detectorSetTO); }
+}

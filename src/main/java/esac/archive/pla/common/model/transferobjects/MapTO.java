@@ -1,0 +1,23 @@
+package esac.archive.pla.common.model.transferobjects;
+
+/** A sky map product; the map kinds are its subclasses. */
+public class MapTO extends AbstractTO {
+
+	private static final long serialVersionUID = 1L;
+
+	public Long getMapOid() { return get(pla().MAP.MAP_OID); }
+	public String getMapId() { return get(pla().MAP.MAP_ID); }
+	public String getType() { return get(pla().MAP.TYPE); }
+	public Integer getNSide() { return get(pla().MAP.NSIDE); }
+	public String getCoordSys() { return get(pla().MAP.COORDSYS); }
+	public String getOrdering() { return get(pla().MAP.ORDERING); }
+	public Long getSize() { return get(pla().MAP.SIZE); }
+
+	public ReleaseTO getRelease() { return get("RELEASE"); }
+	public void setRelease(ReleaseTO release) { set("RELEASE", release); }
+
+	public ProvenanceTO getProvenance() { return get("PROVENANCE"); }
+	public void setProvenance(ProvenanceTO provenance) { set("PROVENANCE", provenance); }
+
+	public MapTO createClone() { return copy(); }
+}
