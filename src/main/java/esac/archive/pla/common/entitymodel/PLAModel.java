@@ -119,6 +119,7 @@ public class PLAModel {
 	public static class EFrequencyMap extends EMap {
 		private static final long serialVersionUID = 1L;
 		public final Attribute RING_HALF = attr("RING_HALF", LiteralType.BOOLEAN);
+		public final Attribute PIX_TYPE = attr("PIX_TYPE", LiteralType.STRING);
 		public final Attribute ZODI_CORR = attr("ZODI_CORR", LiteralType.BOOLEAN);
 		public final Attribute STOKES = attr("STOKES", LiteralType.STRING);
 		EFrequencyMap(EMap parent) { super("FREQUENCY_MAP", parent); }

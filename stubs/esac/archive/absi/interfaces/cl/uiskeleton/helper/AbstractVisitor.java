@@ -24,6 +24,11 @@ public abstract class AbstractVisitor {
 		invoke(method, this, new Object[] { o });
 	}
 
+	/** Calls this visitor's visit(..) overload for o and returns its result. */
+	public Object visit(Object o) throws Exception {
+		return visit(o, "visit");
+	}
+
 	/** Calls this visitor's methodName(..) overload for o and returns its result. */
 	public Object visit(Object o, String methodName) throws Exception {
 		Method method = findMethod(getClass(), methodName, new Object[] { o });
@@ -37,7 +42,7 @@ public abstract class AbstractVisitor {
 	static Method findMethod(Class<?> cls, String name, Object[] args) {
 		Method best = null;
 		for (Method method : cls.getMethods()) {
-			if (method.isBridge() || !method.getName().equals(name) || method.getParameterCount() != args.length
+			if (method.isBridge() || method.getDeclaringClass() == AbstractVisitor.class || !method.getName().equals(name) || method.getParameterCount() != args.length
 					|| !fits(method.getParameterTypes(), args)) {
 				continue;
 			}

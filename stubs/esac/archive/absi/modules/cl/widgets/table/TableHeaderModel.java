@@ -27,6 +27,11 @@ public class TableHeaderModel {
 		this.component = component;
 	}
 
+	public TableHeaderModel(String title, Component component, int width) {
+		this(title, component);
+		this.width = width;
+	}
+
 	public TableHeaderModel(String title, int width) {
 		this(title);
 		this.width = width;

@@ -13,7 +13,9 @@ import esac.archive.absi.modules.common.retrievalbean.RetrievalElement;
 import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.common.model.transferobjects.CatalogTO;
-import esac.archive.pla.common.model.transferobjects.PlaRetrievalInterface;
+import esac.archive.pla.cl.ui.helper.RetrievalBeanFactory;
+import esac.archive.pla.common.entitymodel.PLAModel;
+import esac.archive.pla.common.model.utils.PlaRetrievalConstants;
 
 import java.io.File;
 import java.util.HashSet;
@@ -133,9 +135,9 @@ public class PlaTableLoadFitsListener extends MultipleNotificationSenderListener
 		HashSet<RetrievalElement> retrievalElementSet = new HashSet<RetrievalElement>();
 		
 		RetrievalElement retrievalElement = new RetrievalElement(
-				PlaRetrievalInterface.getRetrievalElementHashtable(
-				PlaRetrievalInterface.RetrievalType.PRODUCT,
-				PlaRetrievalInterface.CatalogProductType.CATALOG,
+				RetrievalBeanFactory.createRetrievalElementHashtable(
+				PlaRetrievalConstants.RetrievalType.PRODUCT,
+				PlaRetrievalConstants.PlaProductType.SOURCE_LIST, PLAModel.getInstance().CATALOG.CATALOG_OID,
 				base.getCatalogOid()
 				)
 		);

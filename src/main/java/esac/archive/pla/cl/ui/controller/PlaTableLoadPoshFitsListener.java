@@ -15,7 +15,7 @@ import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
 import esac.archive.pla.cl.ui.helper.RetrievalBeanFactory;
-import esac.archive.pla.common.model.transferobjects.PlaRetrievalInterface;
+import esac.archive.pla.common.model.utils.PlaRetrievalConstants;
 
 import java.io.File;
 
@@ -151,7 +151,7 @@ public class PlaTableLoadPoshFitsListener extends NotificationSenderListener
 
 			// Creating retrieve query bean to get file URL
 			RetrievalBean retBean = RetrievalBeanFactory
-			    .createRetrievalBeanToGetPosh(PlaRetrievalInterface.POSHProductType.CATALOG,
+			    .createRetrievalBeanToGetPosh(PlaRetrievalConstants.PlaProductType.POSH_CATALOG,
 			        fileOid = this.getPoshCatalogFileOid(),
 			        this.getCastedMainObject().getCurrentUser());
 
@@ -231,9 +231,9 @@ public class PlaTableLoadPoshFitsListener extends NotificationSenderListener
 
 		// Execute query
 		ResultBean result = ActionHandler.doExecuteQueryWithNoLog(
-		    QueryBeanFactory.createQueryBeanToGetPoshFileOid(PlaRetrievalInterface.POSHProductType.CATALOG),
+		    QueryBeanFactory.createQueryBeanToGetPoshFileOid(PlaRetrievalConstants.PlaProductType.POSH_CATALOG),
 		    this.getCastedMainObject().getCurrentUser(),
-		    PlaUtils.getKeyCacheForRetrievingPoshOid(PlaRetrievalInterface.POSHProductType.CATALOG));
+		    PlaUtils.getKeyCacheForRetrievingPoshOid(PlaRetrievalConstants.PlaProductType.POSH_CATALOG));
 
 		// Assigned inside the condition and read only after the instanceof test has passed.
 		Object rbItem = null;
@@ -242,7 +242,7 @@ public class PlaTableLoadPoshFitsListener extends NotificationSenderListener
 		      || !((rbItem = result.getResultBeanItems().get(0)) instanceof ScalarTO)) {
 
 			throw new Exception("File Oid not found for "
-			    + PlaRetrievalInterface.POSHProductType.CATALOG);
+			    + PlaRetrievalConstants.PlaProductType.POSH_CATALOG);
 		}
 
 		// The scalar must hold a Long, or a ClassCastException is thrown.

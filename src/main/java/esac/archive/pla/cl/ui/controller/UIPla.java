@@ -251,7 +251,7 @@ public class UIPla extends AbstractUIArchive implements Observer, AuthenticatedC
 
     @Override
     public UIConfig getUIConfig() {
-        return UIPlaConfig.INSTANCE;
+        return PlaUIConfig.INSTANCE;
     }
 
 

@@ -167,6 +167,23 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory {
 
 		return query;
 	}
+
+	/**
+	 * The oid of the POSH file of the given type, as a single scalar column.
+	 */
+	public static QueryBean createQueryBeanToGetPoshFileOid(PlaRetrievalConstants.PlaProductType poshType) {
+		QueryBean query = new QueryBean();
+		query.setSelectionItems(Arrays.asList((SelectionItem)AttributeItem.wrapAttribute(PLAModel.getInstance().POSH.POSH_OID)));
+		try {
+			query.setSearchFilter(new Comparison(Comparison.Type.EQ,
+					AttributeItem.wrapAttribute(PLAModel.getInstance().POSH.TYPE),
+					new LiteralItem(poshType.toString(), LiteralType.STRING)));
+		} catch (InvalidLiteralItemException e) {
+			throw new RuntimeArchiveNestedException(e);
+		}
+
+		return query;
+	}
 	
 	public static QueryBean createQueryBeanToGetCosmologyProducts(PlaUserTO user) {
 		QueryBean query = new QueryBean();

@@ -7,6 +7,7 @@ import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.absi.modules.common.retrievalbean.RetrievalBean;
 import esac.archive.absi.modules.common.retrievalbean.RetrievalElement;
 import esac.archive.pla.common.entitymodel.PLAModel;
+import esac.archive.pla.common.model.transferobjects.CatalogTO;
 import esac.archive.pla.common.model.transferobjects.CosmologyTO;
 import esac.archive.pla.common.model.transferobjects.DocumentCosmologyTO;
 import esac.archive.pla.common.model.transferobjects.DocumentMapTO;
@@ -77,6 +78,32 @@ public class RetrievalBeanFactory {
 		HashSet<RetrievalElement> retrievalElementSet = new HashSet<RetrievalElement>();
 
 		retrievalElementSet.add(createRetrievalElement(null, productType, null));
+
+		return createRetrievalBean(retrievalElementSet, user);
+	}
+
+	/**
+	 * The POSH file of the given type, named by its oid.
+	 */
+	public static RetrievalBean createRetrievalBeanToGetPosh(PlaProductType productType, Long poshOid, UserTO user) {
+		HashSet<RetrievalElement> retrievalElementSet = new HashSet<RetrievalElement>();
+
+		retrievalElementSet.add(createRetrievalElement(poshOid, productType, PLAModel.getInstance().POSH.POSH_OID));
+
+		return createRetrievalBean(retrievalElementSet, user);
+	}
+
+	/**
+	 * A catalogue file of the older model, as a source list. The flag, stored under "PROPRIETARY",
+	 * asks for the proprietary version; it must be non-null.
+	 */
+	public static RetrievalBean createRetrievalBeanToGetCatalog(CatalogTO catalog, UserTO user, Boolean proprietary) {
+		HashSet<RetrievalElement> retrievalElementSet = new HashSet<RetrievalElement>();
+
+		RetrievalElement element = createRetrievalElement(catalog.getCatalogOid(), PlaProductType.SOURCE_LIST,
+				PLAModel.getInstance().CATALOG.CATALOG_OID);
+		element.getProperties().put("PROPRIETARY", proprietary);
+		retrievalElementSet.add(element);
 
 		return createRetrievalBean(retrievalElementSet, user);
 	}

@@ -13,6 +13,7 @@ public class FrequencyMapTO extends MapTO {
 	public void setMapPeriod(MapPeriodTO mapPeriod) { set("MAP_PERIOD", mapPeriod); }
 
 	public boolean getRingHalf() { return isTrue(pla().FREQUENCY_MAP.RING_HALF); }
+	public String getPixType() { return get(pla().FREQUENCY_MAP.PIX_TYPE); }
 	public boolean getZodiCorr() { return isTrue(pla().FREQUENCY_MAP.ZODI_CORR); }
 
 	public DetectorSetTO getDetectorSetTO() { return get("DETECTOR_SET"); }

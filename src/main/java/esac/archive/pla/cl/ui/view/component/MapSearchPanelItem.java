@@ -661,7 +661,6 @@ public class MapSearchPanelItem extends AbstractValidatedView implements IAuthor
 		return result;
 	}
 	
-	@Override
 	public void createResultViewAssociatedToQuery(Object resultBean,
 			ResultViewSignature signature) {
 		String nameResultTab = getCastedModel().getNameResultTab();

@@ -379,7 +379,6 @@ protected JButton createSendButton() {
 		}
 		return result;
 	}
-	@Override
 	public void createResultViewAssociatedToQuery(QueryBean query, ResultWrapper result) {
 		
 		

@@ -23,7 +23,6 @@ public class TableHKeepingTimelinesResultsView extends TableTimelinesResultsView
 		super(mainObject, results);
 	}
 
-	@Override
 	public List<TableHeaderModel> getSpecificTitleMap() {
 		List<TableHeaderModel> titleMap = new LinkedList<TableHeaderModel>();
 		

@@ -27,7 +27,6 @@ public class TableScienceTimelinesResultsView extends	TableTimelinesResultsView 
 		super(mainObject, results);
 	}
 
-	@Override
 	public List<TableHeaderModel> getSpecificTitleMap() {
 		List<TableHeaderModel> titleMap = new LinkedList<TableHeaderModel>();
 		

@@ -8,8 +8,8 @@ import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.common.model.transferobjects.AncillaryMapTO;
 import esac.archive.pla.common.model.transferobjects.ComponentMapTO;
 import esac.archive.pla.common.model.transferobjects.FrequencyMapTO;
-import esac.archive.pla.common.model.transferobjects.MapReleaseTO;
 import esac.archive.pla.common.model.transferobjects.MapTO;
+import esac.archive.pla.common.model.transferobjects.ReleaseTO;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class MapView extends AbstractDetailsView {
 		List<ItemDetailsModel> data = new LinkedList<ItemDetailsModel>();
 		
 		MapTO map = getCastedProduct();
-		MapReleaseTO mapRelease = map.getMapRelease();
+		ReleaseTO mapRelease = map.getRelease();
 		
 		data.add(new ItemDetailsModel("Freq Map Id:", map.getMapId()));
 		// NSide may be null; it is shown as an empty value instead of throwing.
@@ -58,7 +58,7 @@ public class MapView extends AbstractDetailsView {
 		data.add(new ItemDetailsModel("Coordinates:", map.getCoordSys()));
 		if (mapRelease != null) {
 			data.add(new ItemDetailsModel("Release Date:", PlaUtils.formatSimpleDate(mapRelease.getDate())));
-			data.add(new ItemDetailsModel("Release:", mapRelease.getNumber()));
+			data.add(new ItemDetailsModel("Release:", mapRelease.getName()));
 		}
 		// Failures in the type-specific rows are only logged, so the panel still shows the common
 		// rows.
@@ -80,8 +80,8 @@ public class MapView extends AbstractDetailsView {
 			data.add(new ItemDetailsModel("Pixel Type:", map.getPixType()));
 			// Not null-guarded: a frequency of 100 shows "100GHz", while a null value throws and
 			// is caught in getItemDetails.
-			data.add(new ItemDetailsModel("Freq Band:", map.getFrequencyValue().toString() + "GHz"));
-			data.add(new ItemDetailsModel("Instrument:", map.getInstrumentName()));
+			data.add(new ItemDetailsModel("Freq Band:", map.getFrequency().getValue().toString() + "GHz"));
+			data.add(new ItemDetailsModel("Instrument:", map.getFrequency().getInstrument().getName()));
 			
 			return data;
 		}
