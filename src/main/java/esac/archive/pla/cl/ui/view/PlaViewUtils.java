@@ -399,15 +399,13 @@ public final class PlaViewUtils {
 
 	/**
 	 * One radio button per entry (label to value) choosing into the value model, in the order of
-	 * the labels, all in one group.
+	 * the labels; sharing the value model makes them one group.
 	 */
 	public static List<JRadioButton> createGroupedRadioButtonList(Map<String, Object> choices, ValueModel valueModel) {
 		List<JRadioButton> buttons = new ArrayList<JRadioButton>();
-		ButtonGroup group = new ButtonGroup();
 		for (String label : new TreeSet<String>(choices.keySet())) {
 			JRadioButton button = ComponentFactory.createRadioButton(valueModel, choices.get(label), label);
 			button.setName(label);
-			group.add(button);
 			buttons.add(button);
 		}
 		return buttons;
