@@ -43,11 +43,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.server.ArchiveServer;
+import esac.archive.pla.cl.ui.ClientFixture;
 
 /** The client's server calls (ActionHandler) against the stand-in archive server started in-process. */
 public class ActionHandlerServerTest {
@@ -56,19 +55,10 @@ public class ActionHandlerServerTest {
 	private static final UserTO PLANCK = new UserTO("planck", "planck");
 	private static final UserTO ANONYMOUS = new UserTO("anonymous", "anonymous");
 
-	private static ArchiveServer server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = ArchiveServer.start(0);
-		System.setProperty("pla.server.url", server.getUrl());
+		ClientFixture.startServer();
 		CacheHandler.clear();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-		System.clearProperty("pla.server.url");
 	}
 
 	private static QueryBean query(IEntity entity, Condition filter) {

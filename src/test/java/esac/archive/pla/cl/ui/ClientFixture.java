@@ -1,0 +1,115 @@
+package esac.archive.pla.cl.ui;
+
+import esac.archive.absi.interfaces.cl.uiskeleton.helper.CacheHandler;
+import esac.archive.pla.cl.ui.controller.UIPla;
+import esac.archive.pla.cl.ui.view.component.ToolBar;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.SwingUtilities;
+
+import standin.server.ArchiveServer;
+
+/**
+ * Test fixture shared by the tests: the stand-in archive server started in-process on a free port
+ * (once per test run), and the client started the way UIPla.main starts it, against that server,
+ * with its session and layout files in a temporary home folder.
+ */
+public final class ClientFixture {
+
+	private static ArchiveServer server;
+
+	private static UIPla client;
+
+	private ClientFixture() {
+	}
+
+	/** Starts the stand-in server (once) and points the client's settings at it. */
+	public static synchronized ArchiveServer startServer() throws Exception {
+		if (server == null) {
+			File home = Files.createTempDirectory("pla-home").toFile();
+			home.deleteOnExit();
+			System.setProperty("user.home", home.getPath());
+			server = ArchiveServer.start(0);
+			System.setProperty("pla.server.url", server.getUrl());
+			CacheHandler.clear();
+		}
+		return server;
+	}
+
+	/** Starts the client through UIPla.main (once) and returns it. */
+	public static synchronized UIPla startClient() throws Exception {
+		startServer();
+		if (client == null) {
+			UIPla.main(new String[0]);
+			client = (UIPla) onEdt(() -> {
+				for (Frame frame : Frame.getFrames()) {
+					ToolBar toolBar = find(frame, ToolBar.class, t -> true);
+					if (toolBar != null && frame.isShowing()) {
+						return toolBar.getMainObject();
+					}
+				}
+				return null;
+			});
+		}
+		return client;
+	}
+
+	/** Runs the call on the Swing event thread and returns its result. */
+	public static <T> T onEdt(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	/** The first component of that type under root (root included) that the test accepts, or null. */
+	public static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test) {
+		List<T> found = findAll(root, type, test);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Every component of that type under root (root included) that the test accepts. */
+	public static <T extends Component> List<T> findAll(Component root, Class<T> type, Predicate<T> test) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root) && test.test(type.cast(root))) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				found.addAll(findAll(child, type, test));
+			}
+		}
+		return found;
+	}
+
+	/** Waits until the condition holds (checked on the event thread), at most the given seconds. */
+	public static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			if (Boolean.TRUE.equals(onEdt(condition))) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+}
