@@ -67,7 +67,7 @@ import org.apache.log4j.Logger;
  * is a UIArchiveException carrying its message key. Every operation given a user checks the user's
  * password ("authorization.error" when wrong; no user is the anonymous one); the searches and the
  * retrievals refuse the entities the user may not access ("authorization.error") and every query
- * leaves out the rows of releases the user does not hold.
+ * leaves out the rows of releases the user does not hold (catalogues and source lists excepted).
  */
 public final class ArchiveService {
 
@@ -325,8 +325,8 @@ public final class ArchiveService {
 		List<Row> days = new ArrayList<Row>();
 		if (start != null && end != null) {
 			for (Row od : store.table("OD")) {
-				if (QueryEngine.compare(od.values.get("START_TIME_UTC"), end) <= 0
-						&& QueryEngine.compare(od.values.get("END_TIME_UTC"), start) >= 0) {
+				if (QueryEngine.compare(od.values.get("START_TIME_UTC"), end) < 0
+						&& QueryEngine.compare(od.values.get("END_TIME_UTC"), start) > 0) {
 					days.add(od);
 				}
 			}

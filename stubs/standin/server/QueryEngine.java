@@ -144,7 +144,9 @@ final class QueryEngine {
 				: query.getSelectionItems();
 		List<Row> rows = new ArrayList<Row>();
 		for (Row row : store.rows(coreEntity(query))) {
-			if (visible(row, user) && holds(query.getSearchFilter(), row, selection)) {
+			// Catalogues and their source lists are described to every user; their sources and files stay guarded.
+			boolean description = DataStore.isA(row.entity, PLA.CATALOGUE) || DataStore.isA(row.entity, PLA.SOURCE_LIST);
+			if ((description || visible(row, user)) && holds(query.getSearchFilter(), row, selection)) {
 				rows.add(row);
 			}
 		}

@@ -6,6 +6,7 @@ import esac.archive.absi.interfaces.common.resultbean.IResultBeanItem;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -16,7 +17,7 @@ public class ResultBeanItem implements IResultBeanItem, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private final HashMap<Object, Object> attributes = new HashMap<Object, Object>();
+	private final HashMap<Object, Object> attributes = new LinkedHashMap<Object, Object>();
 
 	public ResultBeanItem() {
 	}

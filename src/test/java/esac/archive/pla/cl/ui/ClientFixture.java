@@ -1,8 +1,11 @@
 package esac.archive.pla.cl.ui;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.CacheHandler;
+import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
 import esac.archive.pla.cl.ui.controller.UIPla;
+import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.view.component.ToolBar;
+import esac.archive.pla.common.model.transferobjects.controls.PlaUserTO;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -62,6 +65,16 @@ public final class ClientFixture {
 			});
 		}
 		return client;
+	}
+
+	/** Logs the user in at the stand-in and makes it the client's current user. */
+	public static PlaUserTO logIn(UserTO user) throws Exception {
+		final PlaUserTO logged = ActionHandler.doLoginUser(user);
+		onEdt(() -> {
+			client.setCurrentUser(logged);
+			return null;
+		});
+		return logged;
 	}
 
 	/** Runs the call on the Swing event thread and returns its result. */

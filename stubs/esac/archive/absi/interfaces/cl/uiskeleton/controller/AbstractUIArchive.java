@@ -5,6 +5,7 @@ import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveRuntimeExce
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.GlobalComponent;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
+import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer;
 import esac.archive.absi.modules.cl.widgets.splash.SplashWindow;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 
@@ -21,8 +22,10 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import net.infonode.docking.DockingWindow;
 import net.infonode.docking.DockingWindowAdapter;
 import net.infonode.docking.FloatingWindow;
 import net.infonode.docking.RootWindow;
@@ -76,6 +79,7 @@ public abstract class AbstractUIArchive implements IUIArchive {
 			this.frame.getContentPane().add(this.rootWindow, BorderLayout.CENTER);
 			this.frame.getContentPane().add(this.statusBar, BorderLayout.SOUTH);
 			createViewMap();
+			attachToViews();
 			this.rootWindow.addListener(createDockingWindowAdapter());
 			this.frame.setSize(getUIConfig().getScreenSize());
 			setDefaultView(Boolean.FALSE);
@@ -89,6 +93,24 @@ public abstract class AbstractUIArchive implements IUIArchive {
 			this.frame.setVisible(true);
 		}
 		SplashWindow.disposeSplash();
+	}
+
+	/**
+	 * A main object that is an Observer is told of the changes of every view it created.
+	 */
+	private void attachToViews() {
+		List<View> views = new ArrayList<View>();
+		if (this.floatingViews != null) {
+			views.addAll(this.floatingViews);
+		}
+		for (int i = 0; i < this.viewMap.getViewCount(); i++) {
+			views.add(this.viewMap.getViewAtIndex(i));
+		}
+		for (View view : views) {
+			if (this instanceof Observer && view instanceof Observable) {
+				((Observable) view).attach((Observer) this);
+			}
+		}
 	}
 
 	public abstract UIConfig getUIConfig();
@@ -128,9 +150,20 @@ public abstract class AbstractUIArchive implements IUIArchive {
 	}
 
 	/**
-	 * Docks the view (where it was before, if it was) or restores it, and selects it.
+	 * Older hook that tied the results tool bar to the result view of this name. Nothing is to
+	 * register here: the tool bar is the program's, and its docking window adapter follows every view.
+	 */
+	public void setResultsToolbarListener(String resultViewName) {
+	}
+
+	/**
+	 * Docks the view (where it was before, if it was) or restores it, and selects it. A view shown
+	 * inside another component (a group tab of a results container) stays where it is.
 	 */
 	public void showView(View view) {
+		if (view.getWindowParent() == null && SwingUtilities.getAncestorOfClass(DockingWindow.class, view) != null) {
+			return;
+		}
 		if (view.getRootWindow() == null) {
 			DockingUtil.addWindow(view, this.rootWindow);
 		} else if (view.isMinimized()) {
@@ -164,7 +197,7 @@ public abstract class AbstractUIArchive implements IUIArchive {
 	 * Shows the view in a floating window and brings it to the front: in the floating window that
 	 * already holds it, else in the given one if still open, else in a new one. A new window is
 	 * placed at location (screen coordinates; centred on the frame when null) with the given size
-	 * (the view's preferred size when null).
+	 * (fitted to the view and its tab when null).
 	 */
 	public FloatingWindow createArchiveFloatingWindow(FloatingWindow window, View view, Point location,
 			Dimension size) {
@@ -178,6 +211,9 @@ public abstract class AbstractUIArchive implements IUIArchive {
 			Dimension windowSize = size != null ? size : view.getPreferredSize();
 			floating = this.rootWindow.createFloatingWindow(new Point(0, 0), windowSize, view);
 			dialog = (Window) floating.getTopLevelAncestor();
+			if (size == null) {
+				dialog.pack();
+			}
 			if (location != null) {
 				dialog.setLocation(location);
 			} else {

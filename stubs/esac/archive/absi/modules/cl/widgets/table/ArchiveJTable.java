@@ -25,6 +25,7 @@ import java.util.TreeSet;
 import javax.swing.AbstractButton;
 import javax.swing.AbstractCellEditor;
 import javax.swing.BoxLayout;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -39,9 +40,9 @@ import javax.swing.table.TableColumn;
 /**
  * Results table on a JTable. Rows are lists of cells; a cell that is a Swing component (button,
  * panel...) is shown and used as such. With selectable rows a first column of check boxes selects
- * them; clicking the header of a column with a query item orders by it. The observer is notified
- * when the selection or the order changes (the table does not reorder its rows: the observer
- * queries again). A rich table has striped rows.
+ * them (the check box heading it selects or clears all); clicking the header of a column with a
+ * query item orders by it. The observer is notified when the selection or the order changes (the
+ * table does not reorder its rows: the observer queries again). A rich table has striped rows.
  */
 public class ArchiveJTable extends Observable implements Tabular {
 
@@ -180,6 +181,16 @@ public class ArchiveJTable extends Observable implements Tabular {
 		}
 	}
 
+	/** Whether every enabled row is selected (the check box heading the selection column). */
+	private boolean allRowsSelected() {
+		for (int i = 0; i < data.size(); i++) {
+			if (!disabled.contains(i) && !selected.contains(i)) {
+				return false;
+			}
+		}
+		return !data.isEmpty();
+	}
+
 	private void setSelected(Collection<Integer> rows, boolean select) {
 		if (select) {
 			selected.addAll(rows);
@@ -265,6 +276,11 @@ public class ArchiveJTable extends Observable implements Tabular {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				int column = table.convertColumnIndexToModel(table.getTableHeader().columnAtPoint(e.getPoint()));
+				if (column >= 0 && column < offset) {
+					selectAllRows(!allRowsSelected());
+					table.getTableHeader().repaint();
+					return;
+				}
 				TableHeaderModel header = header(column);
 				if (header == null) {
 					return;
@@ -287,7 +303,12 @@ public class ArchiveJTable extends Observable implements Tabular {
 		for (int c = 0; c < table.getColumnCount(); c++) {
 			TableColumn column = table.getColumnModel().getColumn(c);
 			if (c < offset) {
-				column.setHeaderRenderer(new HeaderCell(null));
+				final JCheckBox selectAll = new JCheckBox();
+				selectAll.setHorizontalAlignment(JCheckBox.CENTER);
+				column.setHeaderRenderer((jTable, value, isSelected, hasFocus, row, col) -> {
+					selectAll.setSelected(allRowsSelected());
+					return selectAll;
+				});
 				column.setMinWidth(24);
 				column.setMaxWidth(24);
 				continue;

@@ -33,10 +33,10 @@ import javax.swing.JToggleButton;
 /**
  * Results table laid out as a grid of components: a header row, then one row per data row (a
  * cell that is a Swing component is placed as such, other values as text). With selectable rows
- * each row starts with a check box; a row with an overview panel has a button that shows the
- * panel under the row. Clicking the title of a column with a query item orders by it. The
- * observer is notified when the selection or the order changes (the rows are not reordered here:
- * the observer queries again).
+ * each row starts with a check box (the one in the header row selects or clears all); a row
+ * with an overview panel has a button that shows the panel under the row. Clicking the title of
+ * a column with a query item orders by it. The observer is notified when the selection or the
+ * order changes (the rows are not reordered here: the observer queries again).
  */
 public class ArchiveTable extends Observable implements Tabular {
 
@@ -162,6 +162,17 @@ public class ArchiveTable extends Observable implements Tabular {
 		gc.insets = new Insets(2, 4, 2, 4);
 		gc.anchor = GridBagConstraints.WEST;
 		gc.gridy = 0;
+		if (selectable) {
+			final JCheckBox selectAll = new JCheckBox();
+			selectAll.setToolTipText("Select or clear all the rows");
+			selectAll.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					selectAllRows(selectAll.isSelected());
+				}
+			});
+			gc.gridx = 0;
+			grid.add(selectAll, gc);
+		}
 		for (int c = 0; c < titles.size(); c++) {
 			gc.gridx = first + c;
 			grid.add(createHeaderCell(titles.get(c)), gc);
@@ -231,6 +242,10 @@ public class ArchiveTable extends Observable implements Tabular {
 		overviewButtons.get(index).setText(show ? "-" : "+");
 		overviews.get(index).setVisible(show);
 		grid.revalidate();
+		// the scroll pane is a validate root: its parent must lay it out again at its new height
+		if (scrollPane.getParent() != null) {
+			scrollPane.getParent().revalidate();
+		}
 		grid.repaint();
 	}
 

@@ -1,92 +1,37 @@
 package esac.archive.pla.cl.ui.controller;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker;
-import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
-import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
-import esac.archive.absi.interfaces.cl.uiskeleton.view.components.AuthenticatedComponent;
 import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
-import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.Constants;
-import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
 import esac.archive.pla.cl.ui.model.ResultViewSignature;
-import esac.archive.pla.cl.ui.view.PlaViewUtils;
 import esac.archive.pla.cl.ui.view.results.ResultsSupDataView;
-
-import org.apache.log4j.Logger;
+import esac.archive.pla.cl.ui.view.results.ResultsView;
 
 /**
- * Controller of the supplementary data list: runs the query of the files of type SUP_DATA and
- * shows the page in one "Supplementary data" results tab, whose paging comes back here through
- * UIPla.doShowSupplementaryData.
+ * Controller of the supplementary data list: the files of type SUP_DATA in one "Supplementary data"
+ * results tab, whose paging comes back here through UIPla.doShowSupplementaryData.
  */
-public class SupplementaryDataController implements AuthenticatedComponent {
-
-	private static final Logger logger = Utils.getLogger(SupplementaryDataController.class);
-
-	private UIPla mainObject;
-
-	private QueryBean query;
-
-	private ResultsSupDataView resultsView;
+public class SupplementaryDataController extends ResultsListController {
 
 	public SupplementaryDataController(final UIPla mainObject) {
-		this.mainObject = mainObject;
+		super(mainObject);
 	}
 
 	/**
 	 * Runs the given query, or the first page of the supplementary data when it is null.
 	 */
 	public void showSupplementaryData(QueryBean query) {
-		this.query = query == null ? QueryBeanFactory.createQueryBeanToGetFiles(mainObject.getCurrentUser()) : query;
-		PlaUtils.assignTaskToThreadPool(createSwingWorkerAssociatedToExecuteQuery(),
-				mainObject.getAssociatedFrame(), "Perform Query");
-	}
-
-	private SwingWorker createSwingWorkerAssociatedToExecuteQuery() {
-		return new SwingWorker(mainObject.getGlobalComponents()) {
-
-			private ResultBean result;
-
-			@Override
-			public void work() throws UIArchiveException {
-				result = ActionHandler.doExecuteQuery(query, true, null, mainObject.getCurrentUser());
-				if (result == null || result.size() == 0) {
-					throw new UIArchiveException("empty.result");
-				}
-			}
-
-			@Override
-			public void update() {
-				// The open tab is reused; a closed one is built again.
-				if (resultsView == null || !mainObject.existsView(resultsView.getViewSignature().getNameItem())) {
-					resultsView = new ResultsSupDataView(mainObject,
-							new ResultViewSignature(Constants.TITLE_RESULT_SUP_DATA), query, result);
-				} else {
-					resultsView.setQuery(query);
-					resultsView.setResults(result);
-				}
-				resultsView.doPostQuery();
-			}
-
-			@Override
-			public void showError(Exception e) {
-				logger.debug("Search Query", e);
-				// An anonymous user without access is asked to log in; postAuthentication reruns.
-				if (e instanceof UIArchiveException
-						&& "authorization.error".equals(((UIArchiveException) e).getAssociatedProperty())
-						&& PlaUtils.isAnonymousUser(mainObject.getCurrentUser())) {
-					mainObject.performLogin(SupplementaryDataController.this);
-					return;
-				}
-				PlaViewUtils.showError(e, "Search Query", mainObject.getAssociatedFrame());
-			}
-		};
+		show(query);
 	}
 
 	@Override
-	public void postAuthentication() {
-		this.showSupplementaryData(null);
+	protected QueryBean createFirstQuery() {
+		return QueryBeanFactory.createQueryBeanToGetFiles(mainObject.getCurrentUser());
+	}
+
+	@Override
+	protected ResultsView createResultsView(QueryBean query, ResultBean result) {
+		return new ResultsSupDataView(mainObject, new ResultViewSignature(Constants.TITLE_RESULT_SUP_DATA), query, result);
 	}
 }

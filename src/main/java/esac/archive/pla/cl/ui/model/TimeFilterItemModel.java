@@ -316,7 +316,7 @@ public class TimeFilterItemModel extends AbstractSearchModel {
     }
 
     public Date getCastedEndRing () {
-        return (getEndRing () != null && getEndRing () instanceof RingTO) ? ((RingTO) getEndRing ()).getStartTimeUtc () : null;
+        return (getEndRing () != null && getEndRing () instanceof RingTO) ? ((RingTO) getEndRing ()).getEndTimeUtc () : null;
     }
 
     /**

@@ -69,7 +69,7 @@ public class ConfigSkinView extends AbstractView {
     }
 
     private void configureComponents() {
-        mainPanel.setPreferredSize(new Dimension(300, 300));
+        mainPanel.setPreferredSize(new Dimension(360, 300));
         getViewProperties().setAlwaysShowTitle(false);
     }
 

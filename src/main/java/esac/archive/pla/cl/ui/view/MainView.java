@@ -3,6 +3,8 @@ package esac.archive.pla.cl.ui.view;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
+import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
+import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.AbstractView;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ComponentFactory;
 import esac.archive.pla.cl.ui.controller.UIPla;
@@ -12,6 +14,7 @@ import esac.archive.pla.cl.ui.helper.PlaUtils;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -19,6 +22,7 @@ import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
+import org.apache.log4j.Logger;
 import org.jdesktop.swingx.border.DropShadowBorder;
 
 /**
@@ -32,6 +36,8 @@ public class MainView extends AbstractView {
 	 * serialized forms should be rejected.
 	 */
 	private static final long serialVersionUID = 9199958945640466665L;
+
+	private static final Logger logger = Utils.getLogger(MainView.class);
 
 	/**
 	 * Shared by every instance. xy and xywh reset and return this same object, so each result must
@@ -47,11 +53,11 @@ public class MainView extends AbstractView {
 	public Component initViewComponent() {
 
 		// Nine columns: 15dlu margins at both ends, buttons in pref columns 3, 5 and 7, with
-		// growing gaps between them so the grid stays centred. Rows 2, 4, 6 and 8 hold logo, title
-		// and two button rows, split by growing gaps.
+		// growing gaps between them so the grid stays centred. Rows 2, 4, 6, 8 and 10 hold logo,
+		// title and three button rows, split by growing gaps.
 		JPanel newPanel = new JPanel(new FormLayout(
 				"15dlu, 15dlu:grow,pref, 15dlu:grow, pref,  15dlu:grow, pref, 15dlu:grow, 15dlu",
-				"15dlu, pref, 15dlu:grow, pref,15dlu:grow, pref, 15dlu:grow, pref,15dlu:grow"));
+				"15dlu, pref, 15dlu:grow, pref,15dlu:grow, pref, 15dlu:grow, pref,15dlu:grow, pref,15dlu:grow"));
 
 		JLabel logoLabel = new JLabel(PlaUtils.readImageIcon("logo_main_view.png"));
 		// Spans columns 2 to 8, so the logo sits at the right edge of the button area and not
@@ -69,6 +75,9 @@ public class MainView extends AbstractView {
 		newPanel.add(createPoshButton(), cc.xy(3, 8));
 		newPanel.add(createOpFilesButton(), cc.xy(5, 8));
 		newPanel.add(createDocsButton(), cc.xy(7, 8));
+		newPanel.add(createCosmologyButton(), cc.xy(3, 10));
+		newPanel.add(createHelpButton(), cc.xy(5, 10));
+		newPanel.add(createEsButton(), cc.xy(7, 10));
 
 		newPanel.setBackground(Constants.ESA_COLOR_AZURE);
 
@@ -139,6 +148,31 @@ public class MainView extends AbstractView {
 				PlaUtils.getPathImage("main_view_opFiles_bw.png"), "",
 				"Go to Operational Files Search Panel", this, "showView",
 				new Object[] { "Time ordered info:Operational files" });
+	}
+
+	private JComponent createCosmologyButton() {
+		return ComponentFactory.createIconButton(PlaUtils.getPathImage(Constants.ICON_COSMOLOGY_MAIN_VIEW),
+				PlaUtils.getPathImage(Constants.ICON_COSMOLOGY_BW_MAIN_VIEW), "",
+				Constants.TOOLTIP_COSMOLOGY_MAIN_VIEW, getCastedMainObject(), "showCosmologyProducts", null);
+	}
+
+	/** Opens the online help at its home page, as the tool bar help button does. */
+	private JComponent createHelpButton() {
+		JButton button = ComponentFactory.createIconButton(PlaUtils.getPathImage(Constants.ICON_HELP_MAIN_VIEW),
+				PlaUtils.getPathImage(Constants.ICON_HELP_BW_MAIN_VIEW), "", Constants.TOOLTIP_HELP_MAIN_VIEW,
+				null, null, null);
+		try {
+			PlaUtils.getHelpFactory().enableHelpOnButton(button);
+		} catch (UIArchiveException e) {
+			logger.error("Error building the help button", e);
+		}
+		return button;
+	}
+
+	private JComponent createEsButton() {
+		return ComponentFactory.createIconButton(PlaUtils.getPathImage(Constants.ICON_WIKI_BIG),
+				PlaUtils.getPathImage(Constants.ICON_WIKI_BIG_BW), "", Constants.TOOLTIP_ES_MAIN_VIEW,
+				getCastedMainObject(), "openURL", new Object[] { Constants.ES_LINK_MAIN_VIEW });
 	}
 
 	/**

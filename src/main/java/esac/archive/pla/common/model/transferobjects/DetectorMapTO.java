@@ -4,7 +4,4 @@ package esac.archive.pla.common.model.transferobjects;
 public class DetectorMapTO extends MapTO {
 
 	private static final long serialVersionUID = 1L;
-
-
-	public String getId() { return getMapId(); }
 }

@@ -1,5 +1,7 @@
 package esac.archive.pla.common.model.transferobjects;
 
+import java.util.Date;
+
 /** A map of one frequency. */
 public class FrequencyMapTO extends MapTO {
 
@@ -15,6 +17,15 @@ public class FrequencyMapTO extends MapTO {
 	public boolean getRingHalf() { return isTrue(pla().FREQUENCY_MAP.RING_HALF); }
 	public String getPixType() { return get(pla().FREQUENCY_MAP.PIX_TYPE); }
 	public boolean getZodiCorr() { return isTrue(pla().FREQUENCY_MAP.ZODI_CORR); }
+	public String getStokes() { return get(pla().FREQUENCY_MAP.STOKES); }
+
+	/* The values the older views read straight from the map: of its frequency and of its release. */
+	public Integer getFrequencyValue() { return getFrequency() == null ? null : getFrequency().getValue(); }
+	public String getInstrumentName() {
+		return getFrequency() == null || getFrequency().getInstrument() == null ? null
+				: getFrequency().getInstrument().getName();
+	}
+	public Date getMapReleaseDate() { return getRelease() == null ? null : getRelease().getDate(); }
 
 	public DetectorSetTO getDetectorSetTO() { return get("DETECTOR_SET"); }
 	public void setDetectorSetTO(DetectorSetTO detectorSetTO) { set("DETECTOR_SET", detectorSetTO); }

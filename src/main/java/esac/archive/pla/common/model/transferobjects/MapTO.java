@@ -7,6 +7,8 @@ public class MapTO extends AbstractTO {
 
 	public Long getMapOid() { return get(pla().MAP.MAP_OID); }
 	public String getMapId() { return get(pla().MAP.MAP_ID); }
+	/** The map id, under the name the older details views read. */
+	public String getId() { return getMapId(); }
 	public String getType() { return get(pla().MAP.TYPE); }
 	public Integer getNSide() { return get(pla().MAP.NSIDE); }
 	public String getCoordSys() { return get(pla().MAP.COORDSYS); }

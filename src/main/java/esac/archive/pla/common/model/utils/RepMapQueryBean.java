@@ -23,7 +23,8 @@ public class RepMapQueryBean implements Serializable {
 	private Angle resolution;
 	private int columnNumber;
 	private Boolean useDrizzling;
-	private Angle rotation;
+	/** No rotation unless one is set. */
+	private Angle rotation = new Angle(0, Angle.Unit.DEGREES);
 
 	public RepMapQueryBean(GalacticCoordinates center, Angle width) {
 		this.center = center;

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import esac.archive.absi.modules.common.querybean.AliasItem;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
+import esac.archive.absi.modules.common.querybean.Comparison;
+import esac.archive.absi.modules.common.querybean.Condition;
+import esac.archive.absi.modules.common.querybean.Conjunction;
 import esac.archive.absi.modules.common.querybean.FunctionItem;
 import esac.archive.absi.modules.common.querybean.LiteralItem;
 import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.querybean.geometry.coordinatesystems.GalacticCoordinates;
 import esac.archive.pla.cl.ui.model.search.BoxCoordinatesModel;
+import esac.archive.pla.cl.ui.model.search.CataloguesSearchModel;
 import esac.archive.pla.cl.ui.model.search.CircleCoordinatesModel;
 import esac.archive.pla.cl.ui.model.search.GeometryModel;
 import esac.archive.pla.cl.ui.model.search.PreLegacySearchModel;
@@ -61,6 +65,8 @@ public class QueryCoreTest {
 		assertTrue(new BoxCoordinatesValidator().validate(box).hasErrors());
 		box.setDecRight("20");
 		assertFalse(new BoxCoordinatesValidator().validate(box).hasErrors());
+		box.setRaRight("");
+		assertTrue(new BoxCoordinatesValidator().validate(box).hasErrors());
 	}
 
 	@Test
@@ -71,6 +77,42 @@ public class QueryCoreTest {
 		assertTrue(new RangeConstraintValidator().validate(range).hasErrors());
 		range.setRightField("15");
 		assertFalse(new RangeConstraintValidator().validate(range).hasErrors());
+		// Bounds with their operators are compared by their numbers.
+		range.setLeftField(">=10");
+		range.setRightField("<5");
+		assertTrue(new RangeConstraintValidator().validate(range).hasErrors());
+		range.setRightField("<=15");
+		assertFalse(new RangeConstraintValidator().validate(range).hasErrors());
+		range.setRightField("15x");
+		assertTrue(new RangeConstraintValidator().validate(range).hasErrors());
+	}
+
+	@Test
+	public void eclipticCentreIsConvertedAndTheRadiusBoundsTheDistance() {
+		CataloguesSearchModel search = new CataloguesSearchModel();
+		search.setCatalogue("PCCS_1.0");
+		GeometryModel geometry = (GeometryModel) search.getChildModel(CataloguesSearchModel.GEOMETRY);
+		geometry.setCoordinates(GeometryModel.CoordinatesType.ECLIPTIC);
+		CircleCoordinatesModel circle = (CircleCoordinatesModel) geometry.getShapePanelModel();
+		circle.reset();
+		circle.setCoordinatesType(GeometryModel.CoordinatesType.ECLIPTIC);
+		// The Orion nebula: ecliptic (82.985, -28.680), galactic (209.014, -19.382).
+		circle.setLongitude("82.98535");
+		circle.setLatitude("-28.68009");
+		circle.setRadius("90");
+		circle.setRadiusUnits("arcminutes");
+		new CircleCoordinatesValidator().validate(circle);
+		QueryBean query = search.createQueryBeanAssociated(50);
+		FunctionItem distance = (FunctionItem) query.getSelectionItems().get(0);
+		assertEquals(209.0137, (Double) ((LiteralItem) distance.getOperands().get(0)).getValue(), 1e-3);
+		assertEquals(-19.3816, (Double) ((LiteralItem) distance.getOperands().get(1)).getValue(), 1e-3);
+		Comparison within = null;
+		for (Condition condition : ((Conjunction) query.getSearchFilter()).getConditions()) {
+			within = condition instanceof Comparison && distance.equals(((Comparison) condition).getLeft())
+					? (Comparison) condition : within;
+		}
+		assertEquals(Comparison.Type.LE, within.getType());
+		assertEquals(Math.toRadians(1.5), (Double) ((LiteralItem) within.getRight()).getValue(), 1e-9);
 	}
 
 	@Test

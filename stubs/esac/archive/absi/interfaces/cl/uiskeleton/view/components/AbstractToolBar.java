@@ -138,7 +138,7 @@ public abstract class AbstractToolBar extends JToolBar {
 		String action = e.getAttribute("action");
 		Object target = hasMethod(this, action) ? this : this.mainObject;
 		String rollover = e.getAttribute("rolloverIcon");
-		JButton button = ComponentFactory.createIconButton(getPathImages() + e.getAttribute("icon"),
+		JButton button = ComponentFactory.createIconButton(e.hasAttribute("icon") ? getPathImages() + e.getAttribute("icon") : null,
 				rollover.isEmpty() ? null : getPathImages() + rollover, e.getAttribute("text"), e.getAttribute("tooltip"),
 				action.isEmpty() ? null : target, action.isEmpty() ? null : action, new Object[0]);
 		button.setName(name);

@@ -8,6 +8,7 @@ import esac.archive.absi.modules.common.querybean.exceptions.InvalidLiteralItemE
 import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
 import esac.archive.pla.common.entitymodel.PLAModel;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -249,7 +250,7 @@ public class FreqMapSearchModel extends AbstractSearchModel {
 	private Object defaultReleaseDate;
 
 	@Override
-	public Condition createAssociatedCondition() throws InvalidLiteralItemException{
+	public Condition createAssociatedCondition() throws InvalidLiteralItemException, ParseException {
 		List<Condition> conditions = new ArrayList<Condition>();
 		// The local filter condition always comes first. The sub-model's condition is appended
 		// only when one is registered for the current map type.

@@ -1,13 +1,14 @@
 package esac.archive.pla.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.exception.ValidationException;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractSearchModel;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.modules.common.querybean.ComparisonType;
 import esac.archive.absi.modules.common.querybean.Condition;
+import esac.archive.absi.modules.common.querybean.exceptions.InvalidLiteralItemException;
 import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
 import esac.archive.pla.common.umlmodel.PLAModel;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -300,7 +301,7 @@ public class FrequencyMapSearchModel extends AbstractSearchModel
 	 * Combines this model's condition with the chosen sub-model's, in that order. Example: with
 	 * "COMP_MAP" the list holds two conditions; with "FREQ_MAP" it holds one.
 	 */
-	public Condition createAssociatedCondition() throws ValidationException 
+	public Condition createAssociatedCondition() throws InvalidLiteralItemException, ParseException
 	{
 		List allConditions = new ArrayList();
 		

@@ -198,6 +198,9 @@ public class PoshSearchModel extends AbstractSearchModel implements IChildTimeFi
 			AbstractSearchModel child = (AbstractSearchModel) iterator.next();
 				child.reset();
 		}
+		setResultsDisplay(RESULT_DISPLAY_EVENTS);
+		updateResultSortListDisplay();
+		setResultsAscendingDisplay(Constants.ASCENDING);
 	}
 
 	private void configChildren() {

@@ -217,7 +217,7 @@ public class ReprojectionMapModel extends GeometryModel{
 		query.setColumnNumber(Integer.parseInt(getColumn()));
 		query.setUseDrizzling(getDoUseDrizzling());
 
-		if(getRotation()!=null){
+		if(getRotation()!=null && getRotation().trim().length() > 0){
 			query.setRotation(new Angle(Double.parseDouble(getRotation()), Angle.Unit.valueOf(getRotationUnits().toUpperCase())));
 		}
 

@@ -7,6 +7,7 @@ import com.jgoodies.validation.util.ValidationUtils;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.validator.ViewValidator;
+import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.model.search.RangeConstraintModel;
 
 import java.text.MessageFormat;
@@ -53,8 +54,8 @@ public final class RangeConstraintValidator implements ViewValidator {
 					"invalid constraint ([{<|<=}] [-] NUMBER)");
 		} else if (!ValidationUtils.isBlank(leftField)
 				&& !ValidationUtils.isBlank(rightField)) {
-			Float low = new Float(leftField);
-			Float up = new Float(rightField);
+			Double low = PlaUtils.getDouble(leftField);
+			Double up = PlaUtils.getDouble(rightField);
 			// Up must be strictly greater than Low: equal values such as 5 and 5 are rejected as
 			// well.
 			if (low.compareTo(up) >= 0) {

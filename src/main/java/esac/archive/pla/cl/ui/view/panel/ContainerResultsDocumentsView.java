@@ -11,6 +11,8 @@ import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.model.ResultViewSignature;
+import esac.archive.pla.cl.ui.view.results.ResultsDocumentsView;
+import esac.archive.pla.cl.ui.view.results.ResultsView;
 
 import java.awt.Component;
 import java.util.Map;

@@ -6,6 +6,10 @@ import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.model.ResultViewSignature;
+import esac.archive.pla.cl.ui.view.results.AbstractResultContentsView;
+import esac.archive.pla.cl.ui.view.results.ResultsView;
+import esac.archive.pla.cl.ui.view.tabular.JTableFreqMapsResultsView;
+import esac.archive.pla.cl.ui.view.tabular.TableFreqMapsResultsView;
 
 /**
  * This panel shows the results of a frequency maps query
@@ -30,8 +34,8 @@ public class ResultsFreqMapsView extends ResultsView {
 		// The configured tabular format picks the JTable view or the plain table view. Both views
 		// get the same results, this view as observer, and the query's ordering.
 		return getCastedMainObject().getTabularFormat().equals(Constants.TabularFormat.JTABLE)? 
-				new JTableFreqMapsResultsView(getCastedMainObject(), getResults(),this, getQuery().getOrderByList()) :
-				new TableFreqMapsResultsView(getCastedMainObject(), getResults(), this, getQuery().getOrderByList());
+				new JTableFreqMapsResultsView(getCastedMainObject(), this) :
+				new TableFreqMapsResultsView(getCastedMainObject(), this);
 	}
 
 	/**

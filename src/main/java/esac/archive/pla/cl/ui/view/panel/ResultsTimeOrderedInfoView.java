@@ -10,14 +10,16 @@ import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.model.ResultViewSignature;
-import esac.archive.pla.cl.ui.view.panel.tabular.JTableAncillaryDataResultsView;
-import esac.archive.pla.cl.ui.view.panel.tabular.JTableOpFilesResultsView;
-import esac.archive.pla.cl.ui.view.panel.tabular.JTablePoshEventsResultsView;
-import esac.archive.pla.cl.ui.view.panel.tabular.JTablePoshStateVectorResultsView;
-import esac.archive.pla.cl.ui.view.panel.tabular.TableAncillaryDataResultsView;
-import esac.archive.pla.cl.ui.view.panel.tabular.TableOpFilesResultsView;
-import esac.archive.pla.cl.ui.view.panel.tabular.TablePoshEventsResultsView;
-import esac.archive.pla.cl.ui.view.panel.tabular.TablePoshStateVectorResultsView;
+import esac.archive.pla.cl.ui.view.results.AbstractResultContentsView;
+import esac.archive.pla.cl.ui.view.results.ResultsView;
+import esac.archive.pla.cl.ui.view.tabular.JTableAncillaryDataResultsView;
+import esac.archive.pla.cl.ui.view.tabular.JTableOpFilesResultsView;
+import esac.archive.pla.cl.ui.view.tabular.JTablePoshEventsResultsView;
+import esac.archive.pla.cl.ui.view.tabular.JTablePoshStateVectorResultsView;
+import esac.archive.pla.cl.ui.view.tabular.TableAncillaryDataResultsView;
+import esac.archive.pla.cl.ui.view.tabular.TableOpFilesResultsView;
+import esac.archive.pla.cl.ui.view.tabular.TablePoshEventsResultsView;
+import esac.archive.pla.cl.ui.view.tabular.TablePoshStateVectorResultsView;
 import esac.archive.pla.common.model.transferobjects.AncillaryDataTO;
 import esac.archive.pla.common.model.transferobjects.EventTO;
 import esac.archive.pla.common.model.transferobjects.OperationalFileTO;
@@ -85,7 +87,6 @@ public class ResultsTimeOrderedInfoView extends ResultsView {
 		return (rbItem instanceof AncillaryDataTO);
 	}
 	
-	@Override
 	protected String getTabularResultsViewTitle() {	
 
 		// The empty string is always overwritten by one of the branches below.
@@ -132,9 +133,9 @@ public class ResultsTimeOrderedInfoView extends ResultsView {
 			throws UIArchiveException {
 		// Only events and operational files have dedicated sub-queries.
 		if (this.isAnEventsRequest()){//get Events + ODs
-			return ActionHandler.doGetEventsPlusOds(queryBySelection, userTO);
+			return ActionHandler.doGetEvents(queryBySelection, userTO);
 		}else if (this.isOpFileRequest()){//get Op.Files + ODs + Documents 
-			return ActionHandler.doGetOpFilesPlusOdsAndDocs(queryBySelection, userTO);
+			return ActionHandler.doGetOpFiles(queryBySelection, userTO, null).getResultBean();
 		}
 		else 
 		{

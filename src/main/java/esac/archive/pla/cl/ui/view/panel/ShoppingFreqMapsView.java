@@ -9,7 +9,9 @@ import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
+import esac.archive.pla.cl.ui.view.results.AbstractResultContentsView;
 import esac.archive.pla.common.model.transferobjects.FrequencyMapTO;
+import esac.archive.pla.common.model.utils.PlaRetrievalConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class ShoppingFreqMapsView extends AbstractResultContentsView {
     public ShoppingFreqMapsView(UIPla mainObject, ResultBean results) {
         super(mainObject, results);
 
-        updateListButtons();
+        updateHeaderTable();
     }
 
     
@@ -102,7 +104,8 @@ public class ShoppingFreqMapsView extends AbstractResultContentsView {
             List<Object> values = new ArrayList<Object>();
             
             values.add(createRemoveShoppingItemButton( item));
-            values.add(createDownloadCombo( item));
+            values.add(createDownloadCombo(castedItem.getMapOid(),
+                    PlaRetrievalConstants.MAP_TYPES.toArray(new PlaRetrievalConstants.PlaProductType[0])));
             // The map id, frequency value and Nside are converted with toString, so each must be
             // non-null for the row to build.
             values.add(castedItem.getMapId().toString());

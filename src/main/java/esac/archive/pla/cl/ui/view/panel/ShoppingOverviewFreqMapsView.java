@@ -8,6 +8,7 @@ import esac.archive.absi.modules.cl.widgets.table.Tabular;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.pla.cl.ui.controller.UIPla;
+import esac.archive.pla.cl.ui.view.results.AbstractResultContentsView;
 import esac.archive.pla.common.model.transferobjects.FrequencyMapTO;
 
 import java.util.ArrayList;

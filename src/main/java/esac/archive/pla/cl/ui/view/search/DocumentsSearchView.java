@@ -206,9 +206,9 @@ public class DocumentsSearchView extends AbstractValidatedView implements Observ
     public void reset() {
     	for( String viewName : mapChildrenViewsDocs.keySet() ) {
             mapChildrenViewsDocs.get(viewName).reset();
-            // Every check box is selected again on reset. Its box is hidden when the user is not
-            // allowed to see that view and it has no tab.
-            mapChildrenCheckBoxesDocs.get(viewName).setSelected( true );
+            // Every check box with a tab is selected again on reset. A view the user is not
+            // allowed to see has no tab: its box is hidden and cleared, so it is not queried.
+            mapChildrenCheckBoxesDocs.get(viewName).setSelected( getTabIndex(viewName) != null );
             mapChildrenCheckBoxesDocs.get(viewName).setVisible( getTabIndex(viewName) != null );
         }
         

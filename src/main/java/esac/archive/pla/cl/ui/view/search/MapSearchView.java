@@ -187,11 +187,12 @@ public class MapSearchView extends AbstractValidatedView implements Observer,
 
 	public class VisitorToListenTo extends AbstractVisitor {
 		/**
-		 * Query stays enabled only while the status bar reports no error for this view.
+		 * Query stays enabled only while the status bar reports no error for this view (the beams
+		 * panel reports under it) nor for the maps panel (which reports under itself).
 		 */
 		public void visit(final PlaStatusBar item) {
 			MapSearchView.this.buttonExecuteQuery.setEnabled(!item
-					.isAnyError(MapSearchView.this));
+					.isAnyError(MapSearchView.this) && !item.isAnyError(mapSearchPanelItem));
 		}
 
 		/**

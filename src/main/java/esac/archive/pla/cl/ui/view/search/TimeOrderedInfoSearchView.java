@@ -29,6 +29,8 @@ import esac.archive.pla.common.model.transferobjects.controls.PlaUserTO;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,6 +112,16 @@ public class TimeOrderedInfoSearchView extends AbstractValidatedView implements 
 					getCastedModel().setInfo(pane.getTitleAt(pane.getSelectedIndex()));
             }
 		});
+
+		// Selects the tab the model names, e.g. after a query is restored from the session.
+		getCastedModel().addPropertyChangeListener(TimeOrderedInfoSearchModel.INFO, new PropertyChangeListener()
+		{
+			public void propertyChange(PropertyChangeEvent evt)
+			{
+				if (infoPane.indexOfTab((String) evt.getNewValue()) > -1)
+					infoPane.setSelectedIndex(infoPane.indexOfTab((String) evt.getNewValue()));
+			}
+		});
 			
 		
 		// Sets "POSH", one of the mapInfoPanels keys, as the default info. No tabs exist yet; they
@@ -142,6 +154,9 @@ public class TimeOrderedInfoSearchView extends AbstractValidatedView implements 
 		
 		// Ancillary Data
 		mapInfoPanels.put("Ancillary data", new AncillaryDataSearchView(getCastedMainObject(), getCastedModel().getChildModel("Ancillary data")));
+		
+		// Time-ordered data
+		mapInfoPanels.put("Time-ordered data", new TimelinesSearchView(getCastedMainObject(), getCastedModel().getChildModel("Time-ordered data")));
 		
 		return containerPanel;
 	}
@@ -287,6 +302,8 @@ public class TimeOrderedInfoSearchView extends AbstractValidatedView implements 
 				// alternate between running and idle.
 				super.defaultInit(new Component[] { buttonCancelQuery },
 						 		  new Component[] { buttonExecuteQuery });
+				PlaUtils.storeQueryInSession(getCastedModel());
+				getCastedMainObject().resetSessionPointer();
 			}
 			
 			public void finish()
@@ -405,7 +422,11 @@ public class TimeOrderedInfoSearchView extends AbstractValidatedView implements 
 			View view = mapInfoPanels.get(key);
 			
 			if (!(view instanceof IAuthorizedComponent) || ((IAuthorizedComponent) view).isAuthorized(user))
+			{
 				infoPane.addTab(key, view);
+				if (view instanceof IAuthorizedComponent)
+					((IAuthorizedComponent) view).postAuthenticationUpdate(user);
+			}
 		}
 		
 		reset();

@@ -175,6 +175,8 @@ public class ShoppingMapsView extends AbstractResultContentsView {
 		if (this.getDownloadTypeMap().get(oid) == null) {
 	        JComboBox combo = ComponentFactory.createComboBox( 
 	            new SelectionInList(Arrays.asList(productTypes)));
+	        // A new row starts at the first level (the map itself), so check out always has one.
+	        combo.setSelectedIndex(0);
 	        this.getDownloadTypeMap().put(oid, combo);
 		}
 		return (JComboBox) this.getDownloadTypeMap().get(oid);

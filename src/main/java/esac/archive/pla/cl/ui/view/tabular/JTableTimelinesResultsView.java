@@ -16,10 +16,10 @@ import esac.archive.pla.cl.ui.helper.RetrievalBeanFactory;
 import esac.archive.pla.cl.ui.view.results.AbstractResultContentsView;
 import esac.archive.pla.cl.ui.view.results.ResultsView;
 import esac.archive.pla.common.entitymodel.PLAModel;
-import esac.archive.pla.common.model.transferobjects.HouseKeepingTimelineTO;
+import esac.archive.pla.common.model.transferobjects.HkTimelineTO;
 import esac.archive.pla.common.model.transferobjects.ODTO;
 import esac.archive.pla.common.model.transferobjects.PointingTimelineTO;
-import esac.archive.pla.common.model.transferobjects.ScienceDataTimelineTO;
+import esac.archive.pla.common.model.transferobjects.SciTimelineTO;
 import esac.archive.pla.common.model.transferobjects.TimelineTO;
 import esac.archive.pla.common.model.utils.PlaRetrievalConstants;
 
@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+
+import javax.swing.JMenuItem;
 
 import org.apache.log4j.Logger;
 
@@ -118,7 +120,7 @@ public class JTableTimelinesResultsView extends AbstractResultContentsView {
             values.add(createShoppingButton(item));
             // Only science data timelines get the mouse download button. All other timelines get
             // the plain download button.
-            values.add(item instanceof ScienceDataTimelineTO
+            values.add(item instanceof SciTimelineTO
         			? createDownloadMouseButton(item) : createDownloadButton(item));
             values.addAll(getSpecificSchematicData(item));
             // A timeline without an OD still fills all three OD cells, with empty strings, so the
@@ -156,6 +158,14 @@ public class JTableTimelinesResultsView extends AbstractResultContentsView {
 						getCurrentDownloadLevel(), PLAModel.getInstance().TIMELINE.TIMELINE_OID);
 	}
 
+    /**
+     * The levels of the science timelines, offered by the mouse download button of their rows.
+     */
+    @Override
+    protected List<JMenuItem> getDownloadMenuItems(ResultBeanItem rbItem) {
+    	return createDownloadMenuItems(rbItem, PlaRetrievalConstants.ScienceTimelineProductType.values(), null);
+    }
+
     protected void setCurrentDownloadLevel(PlaRetrievalConstants.PlaProductType downloadLevel){
         this.currentDownloadLevel =downloadLevel;
     }
@@ -173,7 +183,7 @@ public class JTableTimelinesResultsView extends AbstractResultContentsView {
     	doDirectDownloadData(resultbeanItem);
     }
     
-    public void doDirectDownloadData(ActionEvent e, final HouseKeepingTimelineTO resultbeanItem){
+    public void doDirectDownloadData(ActionEvent e, final HkTimelineTO resultbeanItem){
     	setCurrentDownloadLevel(PlaRetrievalConstants.PlaProductType.TOI);
     	doDirectDownloadData(resultbeanItem);
     }
@@ -181,25 +191,25 @@ public class JTableTimelinesResultsView extends AbstractResultContentsView {
     /**
      * The mouse variants do not set a download level here.
      */
-    public void doMouseDirectDownloadData(MouseEvent e, final HouseKeepingTimelineTO resultbeanItem){
+    public void doMouseDirectDownloadData(MouseEvent e, final HkTimelineTO resultbeanItem){
     	super.doMouseDirectDownloadData(e, resultbeanItem);
     }
     
-    public void doMouseDirectDownloadData(MouseEvent e, final ScienceDataTimelineTO resultbeanItem){
+    public void doMouseDirectDownloadData(MouseEvent e, final SciTimelineTO resultbeanItem){
     	super.doMouseDirectDownloadData(e, resultbeanItem);
     }
     
-    public void doDirectDownloadData(ActionEvent e, final ScienceDataTimelineTO resultbeanItem, 
+    public void doDirectDownloadData(ActionEvent e, final SciTimelineTO resultbeanItem, 
     		PlaRetrievalConstants.PlaProductType downloadLevel){
     	setCurrentDownloadLevel(downloadLevel);
     	doDirectDownloadData(resultbeanItem);
     }
 
-    public void addToShoppingList(ActionEvent e, final ScienceDataTimelineTO resultbeanItem){
+    public void addToShoppingList(ActionEvent e, final SciTimelineTO resultbeanItem){
         super.addToShoppingList(resultbeanItem);
     }
     
-    public void addToShoppingList(ActionEvent e, final HouseKeepingTimelineTO resultbeanItem){
+    public void addToShoppingList(ActionEvent e, final HkTimelineTO resultbeanItem){
         super.addToShoppingList(resultbeanItem);
     }
     

@@ -32,7 +32,7 @@ public class TableAncMapsResultsView extends TableMapsResultsView {
         }
     	builder.appendRow(rowLayout);
     	builder.add(ComponentFactory.createBoldItalicLabel("Category:"), cc.xy(2, builder.getRowCount()));
-    	builder.add(ComponentFactory.createLabel(((AncillaryMapTO)rbItem).getType()), 
+    	builder.add(ComponentFactory.createLabel(((AncillaryMapTO)rbItem).getCategory()), 
     			cc.xy(4, builder.getRowCount()));
     }
 }

@@ -18,6 +18,7 @@ import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.model.search.BoxCoordinatesModel;
 import esac.archive.pla.cl.ui.model.search.GeometryModel;
 import esac.archive.pla.cl.ui.validator.search.BoxCoordinatesValidator;
+import esac.archive.pla.cl.ui.view.search.GeometryView;
 
 import java.awt.Component;
 

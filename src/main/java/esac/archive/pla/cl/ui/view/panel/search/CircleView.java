@@ -18,6 +18,7 @@ import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.model.search.CircleCoordinatesModel;
 import esac.archive.pla.cl.ui.model.search.GeometryModel;
 import esac.archive.pla.cl.ui.validator.search.CircleCoordinatesValidator;
+import esac.archive.pla.cl.ui.view.search.GeometryView;
 
 import java.awt.Component;
 
