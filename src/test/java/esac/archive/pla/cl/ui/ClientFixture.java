@@ -10,6 +10,7 @@ import esac.archive.pla.common.model.transferobjects.controls.PlaUserTO;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,6 +19,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import standin.server.ArchiveServer;
@@ -124,5 +128,47 @@ public final class ClientFixture {
 			Thread.sleep(100);
 		}
 		return false;
+	}
+
+	/** A call made on the event thread. */
+	public interface Call {
+		void run() throws Exception;
+	}
+
+	/** Makes the call later on the event thread, for calls that open a modal dialog. */
+	public static void later(final Call call) {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				call.run();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** The first component of that type in a showing window that the test accepts, or null. */
+	public static <T extends Component> T shown(Class<T> type, Predicate<T> test) {
+		for (Window window : Window.getWindows()) {
+			T found = window.isShowing() ? find(window, type, test) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the shown message containing the text, presses its button and returns the message. */
+	public static JOptionPane answer(final String text, final String button) throws Exception {
+		final JOptionPane[] pane = new JOptionPane[1];
+		if (!waitFor(() -> (pane[0] = shown(JOptionPane.class, p -> p.getMessage() instanceof Object[]
+				? find(p, JTextField.class, f -> f.getText().contains(text)) != null
+				: String.valueOf(p.getMessage()).contains(text))) != null, 20)) {
+			throw new AssertionError("No message: " + text);
+		}
+		onEdt(() -> {
+			find(pane[0], JButton.class, b -> button.equals(b.getText())).doClick();
+			return null;
+		});
+		return pane[0];
 	}
 }

@@ -5,7 +5,6 @@ import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveRuntimeExce
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.GlobalComponent;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
-import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer;
 import esac.archive.absi.modules.cl.widgets.splash.SplashWindow;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 
@@ -64,7 +63,7 @@ public abstract class AbstractUIArchive implements IUIArchive {
 		this.frame.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				closeFrame();
+				doLogout();
 			}
 		});
 		try {
@@ -79,7 +78,6 @@ public abstract class AbstractUIArchive implements IUIArchive {
 			this.frame.getContentPane().add(this.rootWindow, BorderLayout.CENTER);
 			this.frame.getContentPane().add(this.statusBar, BorderLayout.SOUTH);
 			createViewMap();
-			attachToViews();
 			this.rootWindow.addListener(createDockingWindowAdapter());
 			this.frame.setSize(getUIConfig().getScreenSize());
 			setDefaultView(Boolean.FALSE);
@@ -93,24 +91,6 @@ public abstract class AbstractUIArchive implements IUIArchive {
 			this.frame.setVisible(true);
 		}
 		SplashWindow.disposeSplash();
-	}
-
-	/**
-	 * A main object that is an Observer is told of the changes of every view it created.
-	 */
-	private void attachToViews() {
-		List<View> views = new ArrayList<View>();
-		if (this.floatingViews != null) {
-			views.addAll(this.floatingViews);
-		}
-		for (int i = 0; i < this.viewMap.getViewCount(); i++) {
-			views.add(this.viewMap.getViewAtIndex(i));
-		}
-		for (View view : views) {
-			if (this instanceof Observer && view instanceof Observable) {
-				((Observable) view).attach((Observer) this);
-			}
-		}
 	}
 
 	public abstract UIConfig getUIConfig();
@@ -179,6 +159,14 @@ public abstract class AbstractUIArchive implements IUIArchive {
 
 	public Component getStatusBar() {
 		return this.statusBar;
+	}
+
+	/**
+	 * Called when the user closes the main window; the application may ask first. Ends it by
+	 * default.
+	 */
+	public void doLogout() {
+		closeFrame();
 	}
 
 	/**

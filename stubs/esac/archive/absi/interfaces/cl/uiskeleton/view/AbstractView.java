@@ -19,7 +19,7 @@ import net.infonode.docking.View;
 
 /**
  * Dockable view of the client. The constructor builds the content by calling initViewComponent();
- * the view notifies its attached observers through doNotify().
+ * the view notifies its attached observers (its main object among them) through doNotify().
  */
 public abstract class AbstractView extends View implements Observable {
 
@@ -44,6 +44,11 @@ public abstract class AbstractView extends View implements Observable {
 	protected AbstractView(IUIArchive mainObject, String title, boolean build) {
 		super(title, null, new JPanel());
 		this.mainObject = mainObject;
+		// A main object that is an Observer is told of the changes of every view made for it,
+		// views made again (after a change of skin) included.
+		if (mainObject instanceof Observer) {
+			attach((Observer) mainObject);
+		}
 		if (build) {
 			buildView();
 		}

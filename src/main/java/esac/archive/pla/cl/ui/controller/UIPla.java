@@ -901,6 +901,10 @@ public class UIPla extends AbstractUIArchive implements Observer, AuthenticatedC
             this.restoreSession.put("authenticate", false);
             this.restoreSession.put("next", next);
             this.showView(viewName);
+            // A step shown without a login leaves no direction for a later login to replay.
+            if (!this.restoreSession.get("authenticate")) {
+                this.restoreSession.remove("next");
+            }
         }
         catch (Exception e) {
             logger.error("Error loading session query: " + e.getMessage(), e);

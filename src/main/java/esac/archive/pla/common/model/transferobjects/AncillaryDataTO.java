@@ -1,5 +1,7 @@
 package esac.archive.pla.common.model.transferobjects;
 
+import esac.archive.absi.interfaces.common.entitymodel.Attribute;
+
 import java.util.Date;
 
 /** An ancillary data file. */
@@ -13,4 +15,7 @@ public class AncillaryDataTO extends AbstractTO {
 	public Long getSize() { return get(pla().ANCILLARY_DATA.SIZE); }
 	public Date getStartTimeUtc() { return get(pla().ANCILLARY_DATA.START_TIME_UTC); }
 	public Date getEndTimeUtc() { return get(pla().ANCILLARY_DATA.END_TIME_UTC); }
+
+	@Override
+	protected Attribute idAttribute() { return pla().ANCILLARY_DATA.ANCILLARY_DATA_OID; }
 }

@@ -1,5 +1,7 @@
 package esac.archive.pla.common.model.transferobjects;
 
+import esac.archive.absi.interfaces.common.entitymodel.Attribute;
+
 /** A cosmology product. */
 public class CosmologyTO extends AbstractTO {
 
@@ -12,4 +14,7 @@ public class CosmologyTO extends AbstractTO {
 
 	public ReleaseTO getRelease() { return get("RELEASE"); }
 	public void setRelease(ReleaseTO release) { set("RELEASE", release); }
+
+	@Override
+	protected Attribute idAttribute() { return pla().COSMOLOGY.COSMOLOGY_OID; }
 }

@@ -1,5 +1,7 @@
 package esac.archive.pla.common.model.transferobjects;
 
+import esac.archive.absi.interfaces.common.entitymodel.Attribute;
+
 /** A sky map product; the map kinds are its subclasses. */
 public class MapTO extends AbstractTO {
 
@@ -22,4 +24,7 @@ public class MapTO extends AbstractTO {
 	public void setProvenance(ProvenanceTO provenance) { set("PROVENANCE", provenance); }
 
 	public MapTO createClone() { return copy(); }
+
+	@Override
+	protected Attribute idAttribute() { return pla().MAP.MAP_OID; }
 }

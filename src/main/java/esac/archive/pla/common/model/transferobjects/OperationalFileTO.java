@@ -1,5 +1,7 @@
 package esac.archive.pla.common.model.transferobjects;
 
+import esac.archive.absi.interfaces.common.entitymodel.Attribute;
+
 import java.util.Date;
 
 /** An operational file. */
@@ -15,4 +17,7 @@ public class OperationalFileTO extends AbstractTO {
 
 	public OperationalFileTypeTO getOperationalFileTypeTO() { return get("OPERATIONAL_FILE_TYPE"); }
 	public void setOperationalFileTypeTO(OperationalFileTypeTO operationalFileTypeTO) { set("OPERATIONAL_FILE_TYPE", operationalFileTypeTO); }
+
+	@Override
+	protected Attribute idAttribute() { return pla().OPERATIONAL_FILE.OPERATIONAL_FILE_OID; }
 }

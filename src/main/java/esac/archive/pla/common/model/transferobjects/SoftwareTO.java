@@ -1,5 +1,7 @@
 package esac.archive.pla.common.model.transferobjects;
 
+import esac.archive.absi.interfaces.common.entitymodel.Attribute;
+
 /** A software file. */
 public class SoftwareTO extends AbstractTO {
 
@@ -11,4 +13,7 @@ public class SoftwareTO extends AbstractTO {
 
 	public ReleaseTO getRelease() { return get("RELEASE"); }
 	public void setRelease(ReleaseTO release) { set("RELEASE", release); }
+
+	@Override
+	protected Attribute idAttribute() { return pla().SOFTWARE.SOFTWARE_OID; }
 }

@@ -1,5 +1,7 @@
 package esac.archive.pla.common.model.transferobjects;
 
+import esac.archive.absi.interfaces.common.entitymodel.Attribute;
+
 /** A time-ordered information file (timeline); its type is a PlaGlobalConstants.Toi_Type name. */
 public class TimelineTO extends AbstractTO {
 
@@ -14,4 +16,7 @@ public class TimelineTO extends AbstractTO {
 	public void setOd(ODTO od) { set("OD", od); }
 
 	public TimelineTO createClone() { return copy(); }
+
+	@Override
+	protected Attribute idAttribute() { return pla().TIMELINE.TIMELINE_OID; }
 }
