@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -144,6 +145,21 @@ public final class ClientFixture {
 				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	/** Chooses a new file of that name in the file chooser shown next, and returns the file. */
+	public static File chooseFile(String name) throws Exception {
+		final File file = new File(Files.createTempDirectory("pla-files").toFile(), name);
+		if (!waitFor(() -> shown(JFileChooser.class, c -> true) != null, 20)) {
+			throw new AssertionError("No file chooser for " + name);
+		}
+		onEdt(() -> {
+			JFileChooser chooser = shown(JFileChooser.class, c -> true);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+		return file;
 	}
 
 	/** The first component of that type in a showing window that the test accepts, or null. */

@@ -1,6 +1,7 @@
 package esac.archive.pla.cl.ui.view.results;
 
 import static esac.archive.pla.cl.ui.ClientFixture.answer;
+import static esac.archive.pla.cl.ui.ClientFixture.chooseFile;
 import static esac.archive.pla.cl.ui.ClientFixture.find;
 import static esac.archive.pla.cl.ui.ClientFixture.later;
 import static esac.archive.pla.cl.ui.ClientFixture.logIn;
@@ -45,7 +46,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +57,6 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -153,14 +152,7 @@ public class ResultJobsTest {
 
 	/** Chooses a new file of that name in the file chooser shown next; returns its text once it holds part. */
 	private static String choose(final String name, final String part) throws Exception {
-		final File file = new File(Files.createTempDirectory("pla-results").toFile(), name);
-		assertTrue(waitFor(() -> shown(JFileChooser.class, c -> true) != null, 20));
-		onEdt(() -> {
-			JFileChooser chooser = shown(JFileChooser.class, c -> true);
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-			return null;
-		});
+		final File file = chooseFile(name);
 		assertTrue(waitFor(() -> file.exists() && text(file.toURI().toURL()).contains(part), 20));
 		return text(file.toURI().toURL());
 	}

@@ -1,7 +1,9 @@
 package esac.archive.pla.cl.ui.view.search;
 
+import static esac.archive.pla.cl.ui.ClientFixture.chooseFile;
 import static esac.archive.pla.cl.ui.ClientFixture.find;
 import static esac.archive.pla.cl.ui.ClientFixture.onEdt;
+import static esac.archive.pla.cl.ui.ClientFixture.shown;
 import static esac.archive.pla.cl.ui.ClientFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +33,6 @@ import esac.archive.pla.cl.ui.view.tabular.TableCompMapsResultsView;
 import esac.archive.pla.common.model.transferobjects.MapTO;
 import esac.archive.pla.common.model.transferobjects.controls.PlaUserTO;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -43,7 +43,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -113,26 +112,9 @@ public class MapSearchTest {
 		return String.valueOf(pane[0].getMessage());
 	}
 
-	private static <T extends Component> T shown(Class<T> type, Predicate<T> test) {
-		for (Window window : Window.getWindows()) {
-			T found = window.isShowing() ? find(window, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Saves the download offered next into a new file and returns it. */
 	private static File saveDownload(String name) throws Exception {
-		final File target = new File(Files.createTempDirectory("pla-maps").toFile(), name);
-		assertTrue(waitFor(() -> shown(JFileChooser.class, c -> true) != null, 20));
-		onEdt(() -> {
-			JFileChooser chooser = shown(JFileChooser.class, c -> true);
-			chooser.setSelectedFile(target);
-			chooser.approveSelection();
-			return null;
-		});
+		final File target = chooseFile(name);
 		assertTrue(waitFor(() -> target.length() > 0 && shown(JFileChooser.class, c -> true) == null, 20));
 		return target;
 	}
