@@ -11,7 +11,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.log4j.BasicConfigurator;
@@ -30,14 +29,10 @@ public final class ArchiveServer {
 
 	private static final Logger logger = Logger.getLogger(ArchiveServer.class);
 
-	private final HttpServer http;
-	private final ExecutorService executor;
 	private final ArchiveService service;
 	private final Products products;
 
-	private ArchiveServer(HttpServer http, ExecutorService executor, ArchiveService service, Products products) {
-		this.http = http;
-		this.executor = executor;
+	private ArchiveServer(ArchiveService service, Products products) {
 		this.service = service;
 		this.products = products;
 	}
@@ -52,26 +47,16 @@ public final class ArchiveServer {
 	public static ArchiveServer start(int port) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		Products products = new Products("http://localhost:" + http.getAddress().getPort() + "/pla");
-		ExecutorService executor = Executors.newCachedThreadPool();
-		ArchiveServer server = new ArchiveServer(http, executor, new ArchiveService(new DataStore(), products), products);
+		ArchiveServer server = new ArchiveServer(new ArchiveService(new DataStore(), products), products);
 		http.createContext("/pla", server::handle);
-		http.setExecutor(executor);
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		return server;
-	}
-
-	public int getPort() {
-		return http.getAddress().getPort();
 	}
 
 	/** The URL the client's setting pla.server.url must hold to call this server. */
 	public String getUrl() {
 		return products.baseUrl();
-	}
-
-	public void stop() {
-		http.stop(0);
-		executor.shutdownNow();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

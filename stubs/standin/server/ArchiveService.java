@@ -41,7 +41,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -51,12 +50,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.DoubleBinaryOperator;
 
 import healpix.essentials.HealpixBase;
 import healpix.essentials.Pointing;
+import healpix.essentials.RangeSet;
 import healpix.essentials.Scheme;
 
 import org.apache.log4j.Logger;
@@ -125,7 +124,6 @@ public final class ArchiveService {
 	private final DataStore store;
 	private final QueryEngine engine;
 	private final Products products;
-	private final List<String> accessLog = Collections.synchronizedList(new ArrayList<String>());
 	private final AtomicLong requests = new AtomicLong();
 
 	ArchiveService(DataStore store, Products products) {
@@ -197,14 +195,7 @@ public final class ArchiveService {
 	/** Notes the start of a session of the user in the access log. */
 	public void insertAccessLog(UserTO credentials) throws UIArchiveException {
 		User user = authenticate(credentials);
-		String entry = new Date() + " access by " + user.name;
-		accessLog.add(entry);
-		logger.info(entry);
-	}
-
-	/** The entries of the access log. */
-	List<String> accessLog() {
-		return new ArrayList<String>(accessLog);
+		logger.info(new Date() + " access by " + user.name);
 	}
 
 	/* Queries */
@@ -373,7 +364,7 @@ public final class ArchiveService {
 		}
 		double[] centre = Sky.galactic(((Circle) roi).getCentre());
 		double radius = Sky.degrees(((Circle) roi).getRadii());
-		TreeSet<Long> days = new TreeSet<Long>();
+		RangeSet days = new RangeSet();
 		for (Row vector : store.rows(PLA.STATE_VECTOR)) {
 			double[] axis = Sky.galacticOfEcliptic(((Number) vector.values.get("EXECUTEDLONGITUDE")).doubleValue(),
 					((Number) vector.values.get("EXECUTEDLATITUDE")).doubleValue());
@@ -397,17 +388,9 @@ public final class ArchiveService {
 		HashMap<Integer, LongRangeList> ods = new HashMap<Integer, LongRangeList>();
 		for (Integer frequency : days.isEmpty() ? new ArrayList<Integer>() : frequencies) {
 			LongRangeList ranges = new LongRangeList();
-			Long from = null;
-			Long to = null;
-			for (Long day : days) {
-				if (to != null && day != to + 1) {
-					ranges.add(from, to);
-					from = null;
-				}
-				from = from == null ? day : from;
-				to = day;
+			for (int i = 0; i < days.nranges(); i++) {
+				ranges.add(days.ivbegin(i), days.ivend(i) - 1);
 			}
-			ranges.add(from, to);
 			ods.put(frequency, ranges);
 		}
 		return ods;
@@ -775,7 +758,7 @@ public final class ArchiveService {
 		double[] centre = Sky.galactic(circle.getCentre());
 		try {
 			HealpixBase healpix = new HealpixBase(query.getNside(), Scheme.RING);
-			for (long pixel : healpix.queryDiscInclusive(new Pointing(Math.toRadians(90 - centre[1]), Math.toRadians(centre[0])),
+			for (long pixel : healpix.queryDiscInclusive(Sky.pointing(centre[0], centre[1]),
 					Math.toRadians(Sky.degrees(circle.getRadii())), 4).toArray()) {
 				Pointing p = healpix.pix2ang(pixel);
 				double[] position = { Math.toDegrees(p.phi), 90 - Math.toDegrees(p.theta) };

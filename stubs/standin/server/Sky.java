@@ -6,6 +6,9 @@ import esac.archive.absi.modules.common.querybean.geometry.coordinatesystems.Coo
 import esac.archive.absi.modules.common.querybean.geometry.coordinatesystems.EclipticCoordinates;
 import esac.archive.absi.modules.common.querybean.geometry.coordinatesystems.EquatorialCoordinates;
 
+import healpix.essentials.Pointing;
+import healpix.essentials.Vec3;
+
 /** Positions on the sky: galactic positions of any coordinates (J2000) and angular distances. */
 final class Sky {
 
@@ -35,14 +38,14 @@ final class Sky {
 			return galacticOfEcliptic(lon, lat);
 		}
 		if (position instanceof EquatorialCoordinates) {
-			return toLonLat(rotate(EQ_TO_GAL, vector(lon, lat)));
+			return toLonLat(rotate(EQ_TO_GAL, vector(lon, lat).toArray()));
 		}
 		return new double[] { lon, lat };
 	}
 
 	/** Galactic longitude and latitude (degrees) of an ecliptic position (degrees). */
 	static double[] galacticOfEcliptic(double lon, double lat) {
-		double[] v = vector(lon, lat);
+		double[] v = vector(lon, lat).toArray();
 		double e = Math.toRadians(OBLIQUITY);
 		double[] eq = { v[0], v[1] * Math.cos(e) - v[2] * Math.sin(e), v[1] * Math.sin(e) + v[2] * Math.cos(e) };
 		return toLonLat(rotate(EQ_TO_GAL, eq));
@@ -50,17 +53,16 @@ final class Sky {
 
 	/** Angular distance, in radians, between two positions given in degrees. */
 	static double distance(double lon1, double lat1, double lon2, double lat2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLon = Math.toRadians(lon2 - lon1);
-		double h = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-		return 2 * Math.asin(Math.min(1, Math.sqrt(h)));
+		return vector(lon1, lat1).angle(vector(lon2, lat2));
 	}
 
-	private static double[] vector(double lon, double lat) {
-		double a = Math.toRadians(lon);
-		double d = Math.toRadians(lat);
-		return new double[] { Math.cos(d) * Math.cos(a), Math.cos(d) * Math.sin(a), Math.sin(d) };
+	/** The HEALPix pointing (colatitude and longitude, in radians) of a position given in degrees. */
+	static Pointing pointing(double lon, double lat) {
+		return new Pointing(Math.toRadians(90 - lat), Math.toRadians(lon));
+	}
+
+	private static Vec3 vector(double lon, double lat) {
+		return new Vec3(pointing(lon, lat));
 	}
 
 	private static double[] rotate(double[][] m, double[] v) {

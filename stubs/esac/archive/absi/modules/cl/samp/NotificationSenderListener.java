@@ -33,11 +33,7 @@ public abstract class NotificationSenderListener implements ActionListener {
 		new Thread("SAMP sender") {
 			@Override
 			public void run() {
-				if (MessageSenderMenu.BROADCAST.equals(recipient)) {
-					sendToAll();
-				} else {
-					sendTo(recipient);
-				}
+				SampSender.send(interop, recipient, buildMessage());
 			}
 		}.start();
 	}

@@ -22,29 +22,13 @@ public class RetrievalBean implements Serializable {
 		this.retrievalElementSet = retrievalElementSet == null ? new HashSet<RetrievalElement>() : retrievalElementSet;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
-	public String getDeliveryFormat() {
-		return deliveryFormat;
-	}
-
 	/** The live set of elements. */
 	public Set<RetrievalElement> getRetrievalElementSet() {
 		return retrievalElementSet;
 	}
 
-	public String getDataMedium() {
-		return dataMedium;
-	}
-
 	public void setDataMedium(String dataMedium) {
 		this.dataMedium = dataMedium;
-	}
-
-	public String getEmail() {
-		return email;
 	}
 
 	public void setEmail(String email) {

@@ -39,7 +39,7 @@ public abstract class AbstractVisitor {
 	}
 
 	/** The public method of cls with that name whose parameters most specifically fit the arguments, or null. */
-	static Method findMethod(Class<?> cls, String name, Object[] args) {
+	public static Method findMethod(Class<?> cls, String name, Object[] args) {
 		Method best = null;
 		for (Method method : cls.getMethods()) {
 			if (method.isBridge() || method.getDeclaringClass() == AbstractVisitor.class || !method.getName().equals(name) || method.getParameterCount() != args.length
@@ -54,7 +54,7 @@ public abstract class AbstractVisitor {
 	}
 
 	/** Invokes the method, passing on what it throws. */
-	static Object invoke(Method method, Object target, Object[] args) throws Exception {
+	public static Object invoke(Method method, Object target, Object[] args) throws Exception {
 		try {
 			method.setAccessible(true);
 			return method.invoke(target, args);

@@ -25,6 +25,9 @@ import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import healpix.essentials.Pointing;
+import healpix.essentials.Vec3;
+
 /**
  * All-sky map window: a coordinate grid in the chosen projection and the sources of each result
  * set (one colour per set). The source nearest the mouse, within the highlight distance, is
@@ -252,8 +255,7 @@ public class SkyMap extends JFrame {
 
 		/** Angular distance between two positions in radians. */
 		private double distance(double lon1, double lat1, double lon2, double lat2) {
-			double c = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon1 - lon2);
-			return Math.acos(Math.max(-1, Math.min(1, c)));
+			return new Vec3(new Pointing(Math.PI / 2 - lat1, lon1)).angle(new Vec3(new Pointing(Math.PI / 2 - lat2, lon2)));
 		}
 	}
 }

@@ -54,23 +54,22 @@ public final class ActionHandler {
 	 */
 	public static ResultBean doExecuteQuery(QueryBean query, boolean logQuery, String cacheKey, UserTO user)
 			throws UIArchiveException {
-		Object cached = CacheHandler.get(cacheKey);
-		if (cached instanceof ResultBean) {
-			return (ResultBean) cached;
-		}
-		ResultBean result = (ResultBean) invoke("executeQuery", query, Boolean.valueOf(logQuery), user);
-		CacheHandler.put(cacheKey, result);
-		return result;
+		return cached(cacheKey, "executeQuery", query, Boolean.valueOf(logQuery), user);
 	}
 
 	/** As doExecuteQuery, without logging the query. */
 	public static ResultBean doExecuteQueryWithNoLog(QueryBean query, UserTO user, String cacheKey)
 			throws UIArchiveException {
+		return cached(cacheKey, "executeQueryWithNoLog", query, user);
+	}
+
+	/** The result kept in the cache under the key, else the answer of the operation, then kept there. */
+	private static ResultBean cached(String cacheKey, String operation, Object... args) throws UIArchiveException {
 		Object cached = CacheHandler.get(cacheKey);
 		if (cached instanceof ResultBean) {
 			return (ResultBean) cached;
 		}
-		ResultBean result = (ResultBean) invoke("executeQueryWithNoLog", query, user);
+		ResultBean result = (ResultBean) invoke(operation, args);
 		CacheHandler.put(cacheKey, result);
 		return result;
 	}
@@ -78,32 +77,37 @@ public final class ActionHandler {
 	/** Maps, grouped by the attribute of groupBy when one is given (null: not grouped). */
 	public static ResultWrapper doGetMaps(QueryBean query, UserTO user, Constants.ArrangeByAttr groupBy)
 			throws UIArchiveException {
-		return wrap(invoke("getMaps", query, user, groupBy == null ? null : groupBy.getAttr()), groupBy);
+		return grouped("getMaps", query, user, groupBy);
 	}
 
 	public static ResultWrapper doGetSources(QueryBean query, UserTO user, Constants.ArrangeByAttr groupBy)
 			throws UIArchiveException {
-		return wrap(invoke("getSources", query, user, groupBy == null ? null : groupBy.getAttr()), groupBy);
+		return grouped("getSources", query, user, groupBy);
 	}
 
 	public static ResultWrapper doGetTois(QueryBean query, UserTO user, Constants.ArrangeByAttr groupBy)
 			throws UIArchiveException {
-		return wrap(invoke("getTois", query, user, groupBy == null ? null : groupBy.getAttr()), groupBy);
+		return grouped("getTois", query, user, groupBy);
 	}
 
 	public static ResultWrapper doGetOpFiles(QueryBean query, UserTO user, Constants.ArrangeByAttr groupBy)
 			throws UIArchiveException {
-		return wrap(invoke("getOpFiles", query, user, groupBy == null ? null : groupBy.getAttr()), groupBy);
+		return grouped("getOpFiles", query, user, groupBy);
 	}
 
 	public static ResultWrapper doGetCosmologyProducts(QueryBean query, UserTO user, Constants.ArrangeByAttr groupBy)
 			throws UIArchiveException {
-		return wrap(invoke("getCosmologyProducts", query, user, groupBy == null ? null : groupBy.getAttr()), groupBy);
+		return grouped("getCosmologyProducts", query, user, groupBy);
 	}
 
-	/** A grouped answer (group value to ResultBean) or a single ResultBean, as the callers unpack it. */
+	/**
+	 * The answer of the operation, the grouping sent as its attribute: a grouped answer (group value to
+	 * ResultBean) or a single ResultBean, as the callers unpack it.
+	 */
 	@SuppressWarnings("unchecked")
-	private static ResultWrapper wrap(Object answer, Constants.ArrangeByAttr groupBy) {
+	private static ResultWrapper grouped(String operation, QueryBean query, UserTO user, Constants.ArrangeByAttr groupBy)
+			throws UIArchiveException {
+		Object answer = invoke(operation, query, user, groupBy == null ? null : groupBy.getAttr());
 		return answer instanceof Map ? new ResultWrapper((Map<Object, IResultBean>) answer, groupBy)
 				: new ResultWrapper((ResultBean) answer);
 	}
@@ -188,6 +192,6 @@ public final class ActionHandler {
 
 	/** The URL of a background image file of the archive. */
 	public static String doRetrieveBackgroundImage(String imageFileName, UserTO user) throws UIArchiveException {
-		return (String) PLAServiceProxy.getInstance().invoke("retrieveBackgroundImage", imageFileName, user);
+		return (String) invoke("retrieveBackgroundImage", imageFileName, user);
 	}
 }

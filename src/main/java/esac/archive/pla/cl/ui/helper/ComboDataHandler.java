@@ -224,13 +224,7 @@ public final class ComboDataHandler {
 		ResultBean result = ActionHandler.doExecuteQuery(query, false, null, user);
 		Set<Object> values = new LinkedHashSet<Object>();
 		for (ResultBeanItem row : result.getResultBeanItems()) {
-			Object value = row;
-			if (item instanceof Attribute) {
-				value = row.getAttribute(item);
-				if (value == null) {
-					value = row.getAttribute(((Attribute) item).getAttributeName());
-				}
-			}
+			Object value = item instanceof Attribute ? PlaUtils.findAttrInRbItem(row, (Attribute) item) : row;
 			if (value != null) {
 				values.add(value);
 			}

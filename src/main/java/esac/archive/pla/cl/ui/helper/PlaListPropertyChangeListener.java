@@ -40,7 +40,8 @@ public class PlaListPropertyChangeListener implements PropertyChangeListener {
 		Object value = evt.getNewValue();
 		List<Object> values = value instanceof Object[] ? Arrays.asList((Object[]) value)
 				: value == null ? Collections.emptyList() : Collections.singletonList(value);
-		boolean all = values.contains(Constants.ALL_VALUE) && !getEntries().contains(Constants.ALL_VALUE);
+		boolean all = values.contains(Constants.ALL_VALUE)
+				&& !PlaUtils.getAllJListValues(list, false).contains(Constants.ALL_VALUE);
 		List<Integer> indices = new ArrayList<Integer>();
 		for (int i = 0; i < list.getModel().getSize(); i++) {
 			Object entry = list.getModel().getElementAt(i);
@@ -61,13 +62,5 @@ public class PlaListPropertyChangeListener implements PropertyChangeListener {
 		if (grouping != null) {
 			PlaViewUtils.adjustJListConsistency(list, grouping);
 		}
-	}
-
-	private List<Object> getEntries() {
-		List<Object> entries = new ArrayList<Object>();
-		for (int i = 0; i < list.getModel().getSize(); i++) {
-			entries.add(list.getModel().getElementAt(i));
-		}
-		return entries;
 	}
 }

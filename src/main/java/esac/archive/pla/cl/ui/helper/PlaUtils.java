@@ -10,6 +10,7 @@ import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractSearchModel;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.QuerySessionTreeNode;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.AbstractView;
+import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ViewUtils;
 import esac.archive.absi.interfaces.common.entitymodel.Attribute;
 import esac.archive.absi.interfaces.common.entitymodel.IEntity;
 import esac.archive.absi.interfaces.common.entitymodel.IFunction;
@@ -313,7 +314,8 @@ public final class PlaUtils {
 		return Integer.valueOf(Double.compare(degrees(first), degrees(second)));
 	}
 
-	private static double degrees(Angle angle) {
+	/** The value of the angle in degrees; the angle is left unchanged. */
+	public static double degrees(Angle angle) {
 		Angle copy = new Angle(angle.getValue(), angle.getUnit());
 		copy.convertToUnits(Angle.Unit.DEGREES);
 		return copy.getValue();
@@ -334,16 +336,10 @@ public final class PlaUtils {
 
 	/**
 	 * The value of the item's attribute with the given name, whatever entity it belongs to (e.g.
-	 * SOURCE_OID of any source entity), or null.
+	 * SOURCE_OID of any source entity), or null: the item's own look-up by a String key.
 	 */
 	public static Object getAttribute(ResultBeanItem item, String attributeName) {
-		for (Object key : item.getAttributes().keySet()) {
-			if ((key instanceof Attribute && attributeName.equals(((Attribute) key).getAttributeName()))
-					|| attributeName.equals(key)) {
-				return item.getAttributes().get(key);
-			}
-		}
-		return null;
+		return item.getAttribute(attributeName);
 	}
 
 	/**
@@ -463,16 +459,25 @@ public final class PlaUtils {
 	 */
 	public static void showErrorLogInConsole(Logger log, Exception e) {
 		String text = e.getMessage();
-		if (e instanceof UIArchiveException && ((UIArchiveException) e).getAssociatedProperty() != null) {
+		String mapped = e instanceof UIArchiveException
+				? getErrorMapText(((UIArchiveException) e).getAssociatedProperty()) : null;
+		if (mapped != null) {
 			Object[] params = ((UIArchiveException) e).getParams();
-			try {
-				text = ResourceBundle.getBundle(Constants.ERROR_MAP_PATH).getString(((UIArchiveException) e).getAssociatedProperty());
-				text = params == null ? text : MessageFormat.format(text, params);
-			} catch (MissingResourceException unknown) {
-				// the key itself stands for its text
-			}
+			text = params == null ? mapped : MessageFormat.format(mapped, params);
 		}
 		log.error(text, e);
+	}
+
+	/** The text of the message key in the error map (Constants.ERROR_MAP_PATH); null for none or an unknown key. */
+	public static String getErrorMapText(String key) {
+		if (Utils.isEmpty(key)) {
+			return null;
+		}
+		try {
+			return ResourceBundle.getBundle(Constants.ERROR_MAP_PATH).getString(key);
+		} catch (MissingResourceException e) {
+			return null;
+		}
 	}
 
 	/*
@@ -938,9 +943,8 @@ public final class PlaUtils {
 			return null;
 		}
 		File file = chooser.getSelectedFile();
-		if (file.exists() && JOptionPane.showConfirmDialog(parent,
-				"The file already exists. Do you want to overwrite it?", "File already exists",
-				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+		if (file.exists() && ViewUtils.showConfirmDialog("The file already exists. Do you want to overwrite it?",
+				"File already exists", parent) != JOptionPane.YES_OPTION) {
 			return null;
 		}
 		return file;

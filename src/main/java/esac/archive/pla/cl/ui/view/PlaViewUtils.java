@@ -46,8 +46,6 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -83,9 +81,6 @@ public final class PlaViewUtils {
 
 	private static final Logger logger = Utils.getLogger(PlaViewUtils.class);
 
-	/** First entry of the filter combos and lists: no constraint. */
-	private static final String ALL = "All";
-
 	private PlaViewUtils() {
 	}
 
@@ -119,7 +114,7 @@ public final class PlaViewUtils {
 	 * itself (with the message of the cause, if any), any other exception its message.
 	 */
 	public static void showError(Throwable e, String title, Component parent) {
-		JOptionPane.showMessageDialog(parent, getErrorText(e), title, JOptionPane.ERROR_MESSAGE);
+		ViewUtils.showErrorMessage(getErrorText(e), title, parent);
 	}
 
 	/** The text shown for the exception, see {@link #showError(Throwable, String, Component)}. */
@@ -134,28 +129,17 @@ public final class PlaViewUtils {
 		} else {
 			key = e == null ? null : e.getMessage();
 		}
-		String text = getErrorMapText(key);
+		String text = PlaUtils.getErrorMapText(key);
 		if (text != null) {
 			return params == null ? text : MessageFormat.format(text, params);
 		}
 		if (Utils.isEmpty(key)) {
-			String unexpected = getErrorMapText("unexpected.error");
+			String unexpected = PlaUtils.getErrorMapText("unexpected.error");
 			return unexpected != null ? unexpected : e == null ? "" : e.getClass().getSimpleName();
 		}
 		Throwable cause = e.getCause();
 		boolean keyed = e instanceof UIArchiveException || e instanceof UIArchiveRuntimeException;
 		return keyed && cause != null && cause.getMessage() != null ? key + " (" + cause.getMessage() + ")" : key;
-	}
-
-	private static String getErrorMapText(String key) {
-		if (Utils.isEmpty(key)) {
-			return null;
-		}
-		try {
-			return ResourceBundle.getBundle(Constants.ERROR_MAP_PATH).getString(key);
-		} catch (MissingResourceException e) {
-			return null;
-		}
 	}
 
 	/**
@@ -185,7 +169,7 @@ public final class PlaViewUtils {
 	 * Constants.HELP_ANCHOR and the help factory opens the help there when it is pressed.
 	 */
 	public static JComponent createHelpIcon(String target) {
-		JButton button = ComponentFactory.createIconButton(Constants.IMAGES_PATH + Constants.ICON_HELP_XS, "Help");
+		JButton button = ComponentFactory.createIconButton(PlaUtils.getPathImage(Constants.ICON_HELP_XS), "Help");
 		button.putClientProperty(Constants.HELP_ANCHOR, target);
 		try {
 			PlaUtils.getHelpFactory().enableHelpOnButton(button);
@@ -213,8 +197,8 @@ public final class PlaViewUtils {
 	public static JComponent createWikiButton(final UIPla mainObject, final String url, Boolean withText,
 			Boolean inTitleBar) {
 		boolean titleBar = Boolean.TRUE.equals(inTitleBar);
-		JButton button = ComponentFactory.createIconButton(Constants.IMAGES_PATH
-				+ (titleBar ? Constants.ICON_WHITE_ARROW : Constants.ICON_AZURE_ARROW), Constants.TOOLTIP_ES_MAIN_VIEW);
+		JButton button = ComponentFactory.createIconButton(PlaUtils.getPathImage(
+				titleBar ? Constants.ICON_WHITE_ARROW : Constants.ICON_AZURE_ARROW), Constants.TOOLTIP_ES_MAIN_VIEW);
 		if (Boolean.TRUE.equals(withText)) {
 			button.setText(titleBar ? Constants.SHORT_ES_MAIN_VIEW_LABEL : Constants.ES_MAIN_VIEW_LABEL);
 			button.setForeground(titleBar ? Color.WHITE : Constants.ESA_COLOR_AZURE);
@@ -253,8 +237,8 @@ public final class PlaViewUtils {
 	/** Button that collapses and expands the pane, showing the collapse or expand icon. */
 	public static JButton createCollapsibledButton(JXCollapsiblePane pane) {
 		javax.swing.Action toggle = pane.getActionMap().get(JXCollapsiblePane.TOGGLE_ACTION);
-		toggle.putValue(JXCollapsiblePane.COLLAPSE_ICON, Utils.readImageIcon(Constants.IMAGES_PATH + Constants.ICON_COLLAPSE));
-		toggle.putValue(JXCollapsiblePane.EXPAND_ICON, Utils.readImageIcon(Constants.IMAGES_PATH + Constants.ICON_EXPAND));
+		toggle.putValue(JXCollapsiblePane.COLLAPSE_ICON, PlaUtils.readImageIcon(Constants.ICON_COLLAPSE));
+		toggle.putValue(JXCollapsiblePane.EXPAND_ICON, PlaUtils.readImageIcon(Constants.ICON_EXPAND));
 		JButton button = new JButton(toggle);
 		button.setText(null);
 		button.setBorderPainted(false);
@@ -308,8 +292,8 @@ public final class PlaViewUtils {
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
 		for (EventFlagTO flag : flags) {
 			boolean active = Boolean.TRUE.equals(event.getAttribute(flag.getEventAttribute()));
-			JLabel label = new JLabel(flag.getName(), Utils.readImageIcon(Constants.IMAGES_PATH
-					+ (active ? Constants.ICON_GREEN : Constants.ICON_RED)), JLabel.LEFT);
+			JLabel label = new JLabel(flag.getName(), PlaUtils.readImageIcon(active ? Constants.ICON_GREEN
+					: Constants.ICON_RED), JLabel.LEFT);
 			label.setToolTipText(active ? Constants.ACTIVE_SUBTYPE : Constants.INACTIVE_SUBTYPE);
 			panel.add(label);
 		}
@@ -330,7 +314,7 @@ public final class PlaViewUtils {
 
 	/** Icon of the application's own windows. */
 	public static Image getDefaultFrameIcon() {
-		return Utils.readImageIcon(Constants.IMAGES_PATH + Constants.ICON_PLANCK_LOGO_WITH_FRAME).getImage();
+		return PlaUtils.readImageIcon(Constants.ICON_PLANCK_LOGO_WITH_FRAME).getImage();
 	}
 
 	/** Size of the login window. */
@@ -382,18 +366,18 @@ public final class PlaViewUtils {
 	 */
 	public static void adjustJListConsistency(JList list, JCheckBox grouping) {
 		List<Object> selected = Arrays.asList(list.getSelectedValues());
-		if (selected.contains(ALL) && selected.size() > 1) {
+		if (selected.contains(Constants.ALL_VALUE) && selected.size() > 1) {
 			int lead = list.getLeadSelectionIndex();
-			if (lead >= 0 && ALL.equals(list.getModel().getElementAt(lead))) {
-				list.setSelectedValue(ALL, false);
+			if (lead >= 0 && Constants.ALL_VALUE.equals(list.getModel().getElementAt(lead))) {
+				list.setSelectedValue(Constants.ALL_VALUE, false);
 			} else {
-				int all = indexOf(list, ALL);
+				int all = PlaUtils.getAllJListValues(list, false).indexOf(Constants.ALL_VALUE);
 				list.removeSelectionInterval(all, all);
 			}
 			selected = Arrays.asList(list.getSelectedValues());
 		}
 		if (grouping != null) {
-			grouping.setEnabled(selected.contains(ALL) || selected.size() > 1);
+			grouping.setEnabled(selected.contains(Constants.ALL_VALUE) || selected.size() > 1);
 		}
 	}
 
@@ -451,7 +435,7 @@ public final class PlaViewUtils {
 	private static List<Object> getComboValues(String key, boolean withAll) {
 		List<Object> values = new ArrayList<Object>();
 		if (withAll) {
-			values.add(ALL);
+			values.add(Constants.ALL_VALUE);
 		}
 		if (ComboDataHandler.getInstance().getComboDataModel(key) != null) {
 			for (Object value : ComboDataHandler.getInstance().getComboDataModel(key).getValues()) {
@@ -461,15 +445,6 @@ public final class PlaViewUtils {
 			}
 		}
 		return values;
-	}
-
-	private static int indexOf(JList list, Object value) {
-		for (int i = 0; i < list.getModel().getSize(); i++) {
-			if (value.equals(list.getModel().getElementAt(i))) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/**

@@ -10,5 +10,4 @@ public class CatalogTO extends AbstractTO {
 	public String getSourcesEntity() { return get(pla().CATALOG.SOURCES_ENTITY); }
 
 	public CatalogReleaseTO getCatalogRelease() { return get("CATALOG_RELEASE"); }
-	public void setCatalogRelease(CatalogReleaseTO catalogRelease) { set("CATALOG_RELEASE", catalogRelease); }
 }

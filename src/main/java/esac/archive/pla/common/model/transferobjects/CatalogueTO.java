@@ -17,7 +17,6 @@ public class CatalogueTO extends AbstractTO {
 	public Date getSupDataDate() { return get(pla().CATALOGUE.SUP_DATA_DATE); }
 
 	public ReleaseTO getRelease() { return get("RELEASE"); }
-	public void setRelease(ReleaseTO release) { set("RELEASE", release); }
 
 	@Override
 	protected Attribute idAttribute() { return pla().CATALOGUE.CATALOGUE_OID; }

@@ -13,7 +13,6 @@ public class CosmologyTO extends AbstractTO {
 	public String getCosmologyTypeName() { return get(pla().COSMOLOGY_TYPE.NAME); }
 
 	public ReleaseTO getRelease() { return get("RELEASE"); }
-	public void setRelease(ReleaseTO release) { set("RELEASE", release); }
 
 	@Override
 	protected Attribute idAttribute() { return pla().COSMOLOGY.COSMOLOGY_OID; }

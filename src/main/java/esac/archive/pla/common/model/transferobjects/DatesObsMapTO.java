@@ -7,10 +7,8 @@ public class DatesObsMapTO extends MapTO {
 
 
 	public FrequencyTO getFrequency() { return get("FREQUENCY"); }
-	public void setFrequency(FrequencyTO frequency) { set("FREQUENCY", frequency); }
 
 	public MapPeriodTO getMapPeriod() { return get("MAP_PERIOD"); }
-	public void setMapPeriod(MapPeriodTO mapPeriod) { set("MAP_PERIOD", mapPeriod); }
 
 	public boolean getPartialMap() { return isTrue(pla().DATES_OBS_MAP.PARTIAL_MAP); }
 }

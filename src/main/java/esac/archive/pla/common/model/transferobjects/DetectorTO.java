@@ -8,10 +8,8 @@ public class DetectorTO extends AbstractTO {
 	private static final long serialVersionUID = 1L;
 
 
-	public Long getDetectorOid() { return get(pla().DETECTOR.DETECTOR_OID); }
 	public void setDetectorOid(Long detectorOid) { set(pla().DETECTOR.DETECTOR_OID, detectorOid); }
 
-	public String getDetectorId() { return get(pla().DETECTOR.DETECTOR_ID); }
 	public void setDetectorId(String detectorId) { set(pla().DETECTOR.DETECTOR_ID, detectorId); }
 
 	public String getDescription() { return get(pla().DETECTOR.DESCRIPTION); }

@@ -8,7 +8,6 @@ public class EventFlagTO extends AbstractTO {
 	private static final long serialVersionUID = 1L;
 
 
-	public Long getEventFlagOid() { return get(pla().EVENT_FLAG.EVENT_FLAG_OID); }
 	public void setEventFlagOid(Long eventFlagOid) { set(pla().EVENT_FLAG.EVENT_FLAG_OID, eventFlagOid); }
 
 	public String getName() { return get(pla().EVENT_FLAG.NAME); }

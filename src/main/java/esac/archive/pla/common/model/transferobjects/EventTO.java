@@ -16,8 +16,6 @@ public class EventTO extends AbstractTO {
 	public Date getEndTimeUtc() { return get(pla().EVENT.END_TIME_UTC); }
 
 	public EventTypeTO getEventType() { return get("EVENT_TYPE"); }
-	public void setEventType(EventTypeTO eventType) { set("EVENT_TYPE", eventType); }
 
 	public List<EventFlagTO> getEventFlags() { return get("EVENT_FLAGS"); }
-	public void setEventFlags(List<EventFlagTO> eventFlags) { set("EVENT_FLAGS", eventFlags); }
 }

@@ -9,10 +9,8 @@ public class FrequencyMapTO extends MapTO {
 
 
 	public FrequencyTO getFrequency() { return get("FREQUENCY"); }
-	public void setFrequency(FrequencyTO frequency) { set("FREQUENCY", frequency); }
 
 	public MapPeriodTO getMapPeriod() { return get("MAP_PERIOD"); }
-	public void setMapPeriod(MapPeriodTO mapPeriod) { set("MAP_PERIOD", mapPeriod); }
 
 	public boolean getRingHalf() { return isTrue(pla().FREQUENCY_MAP.RING_HALF); }
 	public String getPixType() { return get(pla().FREQUENCY_MAP.PIX_TYPE); }
@@ -28,5 +26,4 @@ public class FrequencyMapTO extends MapTO {
 	public Date getMapReleaseDate() { return getRelease() == null ? null : getRelease().getDate(); }
 
 	public DetectorSetTO getDetectorSetTO() { return get("DETECTOR_SET"); }
-	public void setDetectorSetTO(DetectorSetTO detectorSetTO) { set("DETECTOR_SET", detectorSetTO); }
 }

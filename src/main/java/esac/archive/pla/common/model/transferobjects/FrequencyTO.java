@@ -8,5 +8,4 @@ public class FrequencyTO extends AbstractTO {
 	public Integer getValue() { return get(pla().FREQUENCY.VALUE); }
 
 	public InstrumentTO getInstrument() { return get("INSTRUMENT"); }
-	public void setInstrument(InstrumentTO instrument) { set("INSTRUMENT", instrument); }
 }

@@ -18,10 +18,8 @@ public class MapTO extends AbstractTO {
 	public Long getSize() { return get(pla().MAP.SIZE); }
 
 	public ReleaseTO getRelease() { return get("RELEASE"); }
-	public void setRelease(ReleaseTO release) { set("RELEASE", release); }
 
 	public ProvenanceTO getProvenance() { return get("PROVENANCE"); }
-	public void setProvenance(ProvenanceTO provenance) { set("PROVENANCE", provenance); }
 
 	public MapTO createClone() { return copy(); }
 

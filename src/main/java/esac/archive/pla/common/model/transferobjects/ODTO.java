@@ -9,16 +9,13 @@ public class ODTO extends AbstractTO {
 	private static final long serialVersionUID = 1L;
 
 
-	public Long getODOid() { return get(pla().OD.OD_OID); }
 	public void setODOid(Long odOid) { set(pla().OD.OD_OID, odOid); }
 
 	public Long getOdNumber() { return get(pla().OD.OD_NUMBER); }
 	public void setOdNumber(Long odNumber) { set(pla().OD.OD_NUMBER, odNumber); }
 
-	public Long getStartTime() { return get(pla().OD.START_TIME); }
 	public void setStartTime(Long startTime) { set(pla().OD.START_TIME, startTime); }
 
-	public Long getEndTime() { return get(pla().OD.END_TIME); }
 	public void setEndTime(Long endTime) { set(pla().OD.END_TIME, endTime); }
 
 	public Date getStartTimeUtc() { return get(pla().OD.START_TIME_UTC); }

@@ -16,7 +16,6 @@ public class OperationalFileTO extends AbstractTO {
 	public Date getEndTimeUtc() { return get(pla().OPERATIONAL_FILE.END_TIME_UTC); }
 
 	public OperationalFileTypeTO getOperationalFileTypeTO() { return get("OPERATIONAL_FILE_TYPE"); }
-	public void setOperationalFileTypeTO(OperationalFileTypeTO operationalFileTypeTO) { set("OPERATIONAL_FILE_TYPE", operationalFileTypeTO); }
 
 	@Override
 	protected Attribute idAttribute() { return pla().OPERATIONAL_FILE.OPERATIONAL_FILE_OID; }

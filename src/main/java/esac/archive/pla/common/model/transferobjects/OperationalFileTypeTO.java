@@ -8,7 +8,6 @@ public class OperationalFileTypeTO extends AbstractTO {
 	private static final long serialVersionUID = 1L;
 
 
-	public Long getOperationalFileTypeOid() { return get(pla().OPERATIONAL_FILE_TYPE.OPERATIONAL_FILE_TYPE_OID); }
 	public void setOperationalFileTypeOid(Long operationalFileTypeOid) { set(pla().OPERATIONAL_FILE_TYPE.OPERATIONAL_FILE_TYPE_OID, operationalFileTypeOid); }
 
 	public String getName() { return get(pla().OPERATIONAL_FILE_TYPE.NAME); }

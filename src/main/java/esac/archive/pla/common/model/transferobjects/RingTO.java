@@ -9,16 +9,13 @@ public class RingTO extends AbstractTO {
 	private static final long serialVersionUID = 1L;
 
 
-	public Long getRingOid() { return get(pla().RING.RING_OID); }
 	public void setRingOid(Long ringOid) { set(pla().RING.RING_OID, ringOid); }
 
 	public String getPref() { return get(pla().RING.PREF); }
 	public void setPref(String pref) { set(pla().RING.PREF, pref); }
 
-	public Long getStartTime() { return get(pla().RING.START_TIME); }
 	public void setStartTime(Long startTime) { set(pla().RING.START_TIME, startTime); }
 
-	public Long getEndTime() { return get(pla().RING.END_TIME); }
 	public void setEndTime(Long endTime) { set(pla().RING.END_TIME, endTime); }
 
 	public Date getStartTimeUtc() { return get(pla().RING.START_TIME_UTC); }
@@ -30,7 +27,6 @@ public class RingTO extends AbstractTO {
 	public Long getOdNumber() { return get(pla().OD.OD_NUMBER); }
 	public void setOdNumber(Long odNumber) { set(pla().OD.OD_NUMBER, odNumber); }
 
-	public Integer getSurveyNumber() { return get(pla().SURVEY.NUMBER); }
 	public void setSurveyNumber(Integer surveyNumber) { set(pla().SURVEY.NUMBER, surveyNumber); }
 
 	@Override

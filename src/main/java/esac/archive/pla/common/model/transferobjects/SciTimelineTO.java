@@ -7,5 +7,4 @@ public class SciTimelineTO extends TimelineTO {
 
 
 	public FrequencyTO getFrequency() { return get("FREQUENCY"); }
-	public void setFrequency(FrequencyTO frequency) { set("FREQUENCY", frequency); }
 }

@@ -12,7 +12,6 @@ public class SoftwareTO extends AbstractTO {
 	public Long getSize() { return get(pla().SOFTWARE.SIZE); }
 
 	public ReleaseTO getRelease() { return get("RELEASE"); }
-	public void setRelease(ReleaseTO release) { set("RELEASE", release); }
 
 	@Override
 	protected Attribute idAttribute() { return pla().SOFTWARE.SOFTWARE_OID; }

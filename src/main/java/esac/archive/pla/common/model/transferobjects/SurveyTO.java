@@ -9,7 +9,6 @@ public class SurveyTO extends AbstractTO {
 	private static final long serialVersionUID = 1L;
 
 
-	public Long getSurveyOid() { return get(pla().SURVEY.SURVEY_OID); }
 	public void setSurveyOid(Long surveyOid) { set(pla().SURVEY.SURVEY_OID, surveyOid); }
 
 	public Integer getNumber() { return get(pla().SURVEY.NUMBER); }
@@ -18,10 +17,8 @@ public class SurveyTO extends AbstractTO {
 	public String getDescription() { return get(pla().SURVEY.DESCRIPTION); }
 	public void setDescription(String description) { set(pla().SURVEY.DESCRIPTION, description); }
 
-	public Long getStartTime() { return get(pla().SURVEY.START_TIME); }
 	public void setStartTime(Long startTime) { set(pla().SURVEY.START_TIME, startTime); }
 
-	public Long getEndTime() { return get(pla().SURVEY.END_TIME); }
 	public void setEndTime(Long endTime) { set(pla().SURVEY.END_TIME, endTime); }
 
 	public Date getStartTimeUtc() { return get(pla().SURVEY.START_TIME_UTC); }

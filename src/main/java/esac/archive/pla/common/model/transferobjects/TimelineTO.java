@@ -13,7 +13,6 @@ public class TimelineTO extends AbstractTO {
 	public Long getSize() { return get(pla().TIMELINE.SIZE); }
 
 	public ODTO getOd() { return get("OD"); }
-	public void setOd(ODTO od) { set("OD", od); }
 
 	public TimelineTO createClone() { return copy(); }
 

@@ -5,6 +5,7 @@ import com.jgoodies.binding.adapter.BasicComponentFactory;
 import com.jgoodies.binding.list.SelectionInList;
 import com.jgoodies.binding.value.ValueModel;
 
+import esac.archive.absi.interfaces.cl.uiskeleton.helper.AbstractVisitor;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 
 import java.awt.AWTEvent;
@@ -15,7 +16,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -270,45 +270,15 @@ public class ComponentFactory {
 		if (args != null) {
 			System.arraycopy(args, 0, values, 1, args.length);
 		}
-		Method chosen = null;
-		for (Method m : target.getClass().getMethods()) {
-			if (m.getName().equals(methodName) && accepts(m.getParameterTypes(), values)
-					&& (chosen == null || moreSpecific(m.getParameterTypes(), chosen.getParameterTypes()))) {
-				chosen = m;
-			}
-		}
+		Method chosen = AbstractVisitor.findMethod(target.getClass(), methodName, values);
 		if (chosen == null) {
 			logger.error("No method " + methodName + " for " + Arrays.toString(values) + " in " + target.getClass().getName());
 			return;
 		}
 		try {
-			chosen.setAccessible(true);
-			chosen.invoke(target, values);
-		} catch (InvocationTargetException e) {
-			logger.error("Error in " + target.getClass().getSimpleName() + "." + methodName, e.getCause());
+			AbstractVisitor.invoke(chosen, target, values);
 		} catch (Exception e) {
-			logger.error("Cannot call " + target.getClass().getSimpleName() + "." + methodName, e);
+			logger.error("Error in " + target.getClass().getSimpleName() + "." + methodName, e);
 		}
-	}
-
-	private static boolean accepts(Class<?>[] types, Object[] values) {
-		if (types.length != values.length) {
-			return false;
-		}
-		for (int i = 0; i < types.length; i++) {
-			if (values[i] == null ? types[i].isPrimitive() : !types[i].isInstance(values[i])) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	private static boolean moreSpecific(Class<?>[] a, Class<?>[] b) {
-		for (int i = 0; i < a.length; i++) {
-			if (!b[i].isAssignableFrom(a[i])) {
-				return false;
-			}
-		}
-		return true;
 	}
 }

@@ -219,10 +219,10 @@ public class CataloguesSearchModel extends AbstractSearchModel {
 			logger.warn("Ecliptic boxes cannot be applied to the source positions; no region condition");
 			return null;
 		}
-		double lonLeft = degrees(corners[0].getLongitude());
-		double lonRight = degrees(corners[1].getLongitude());
-		double latLeft = degrees(corners[0].getLatitude());
-		double latRight = degrees(corners[1].getLatitude());
+		double lonLeft = PlaUtils.degrees(corners[0].getLongitude());
+		double lonRight = PlaUtils.degrees(corners[1].getLongitude());
+		double latLeft = PlaUtils.degrees(corners[0].getLatitude());
+		double latRight = PlaUtils.degrees(corners[1].getLatitude());
 
 		AttributeItem lon = AttributeItem.wrapAttribute(lonAttr);
 		Condition lonCondition = (lonLeft <= lonRight)
@@ -234,11 +234,5 @@ public class CataloguesSearchModel extends AbstractSearchModel {
 				new LiteralItem(Math.min(latLeft, latRight), LiteralType.DOUBLE),
 				new LiteralItem(Math.max(latLeft, latRight), LiteralType.DOUBLE));
 		return QueryBeanFactory.convertConditionListToCondition(lonCondition, latCondition, true);
-	}
-
-	private static double degrees(Angle angle) {
-		Angle copy = new Angle(angle.getValue(), angle.getUnit());
-		copy.convertToUnits(Angle.Unit.DEGREES);
-		return copy.getValue();
 	}
 }

@@ -88,7 +88,7 @@ public class MenuBar extends JMenuBar {
 
 	/** Login is offered to the anonymous user (or nobody), Logout to a logged user. */
 	public void updateLoginItems(PlaUserTO user) {
-		boolean anonymous = user == null || PlaUtils.isAnonymousUser(user);
+		boolean anonymous = PlaUtils.isAnonymousUser(user);
 		loginItem.setEnabled(anonymous);
 		logoutItem.setEnabled(!anonymous);
 	}

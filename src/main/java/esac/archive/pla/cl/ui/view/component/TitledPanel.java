@@ -2,10 +2,10 @@ package esac.archive.pla.cl.ui.view.component;
 
 import com.jgoodies.forms.layout.FormLayout;
 
-import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer;
 import esac.archive.pla.cl.ui.helper.Constants;
+import esac.archive.pla.cl.ui.helper.PlaUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -87,7 +87,6 @@ public class TitledPanel extends JPanel implements Observable {
 
 		super.add(titleBar, BorderLayout.NORTH);
 		super.add(body, BorderLayout.CENTER);
-		updateToggle();
 	}
 
 	/** Adds the component to the body. */
@@ -158,8 +157,7 @@ public class TitledPanel extends JPanel implements Observable {
 	}
 
 	private void updateToggle() {
-		toggleButton.setIcon(Utils.readImageIcon(Constants.IMAGES_PATH
-				+ (collapsed ? Constants.ICON_EXPAND : Constants.ICON_COLLAPSE)));
+		toggleButton.setIcon(PlaUtils.readImageIcon(collapsed ? Constants.ICON_EXPAND : Constants.ICON_COLLAPSE));
 		String action = collapsed ? "Expand " : "Collapse ";
 		toggleButton.setToolTipText(collapsible ? action + titleLabel.getText() + " panel" : null);
 		titleBar.setToolTipText(toggleButton.getToolTipText());

@@ -28,16 +28,12 @@ public class PlaUserTO extends UserTO {
 	}
 
 	public List<ReleaseTO> getReleases() { return releases; }
-	public void setReleases(List<ReleaseTO> releases) { this.releases = releases; }
 
 	public List<CatalogueTO> getCatalogues() { return catalogues; }
-	public void setCatalogues(List<CatalogueTO> catalogues) { this.catalogues = catalogues; }
 
 	public List<CatalogReleaseTO> getCatReleases() { return catReleases; }
-	public void setCatReleases(List<CatalogReleaseTO> catReleases) { this.catReleases = catReleases; }
 
 	public List<IEntity> getAuthorizedEntities() { return authorizedEntities; }
-	public void setAuthorizedEntities(List<IEntity> authorizedEntities) { this.authorizedEntities = authorizedEntities; }
 
 	/** Whether the user may access the timelines (TOIs). */
 	public boolean getToisAccess() { return toisAccess; }
