@@ -40,7 +40,7 @@ public class UIConfig {
 	private ColorsArchiveModel colorsArchive;
 
 	public UIConfig() {
-		reset();
+		setDefaults();
 		readUIConfigFile();
 	}
 
@@ -129,9 +129,15 @@ public class UIConfig {
 	}
 
 	/**
-	 * Back to the default palette and to the sizes that follow the screen (in memory only).
+	 * Back to the default palette, put into the Swing defaults, and to the sizes that follow the
+	 * screen (the file is left as it is).
 	 */
 	public void reset() {
+		setDefaults();
+		applyUIColors();
+	}
+
+	private void setDefaults() {
 		this.screenSize = null;
 		this.screenWidthDetailsSize = null;
 		this.bigPostcardDimension = null;
@@ -187,7 +193,7 @@ public class UIConfig {
 			this.colorsArchive = new ColorsArchiveModel(colours);
 		} catch (Exception e) {
 			logger.warn("The UI layout file " + file + " could not be read, defaults are used: " + e);
-			reset();
+			setDefaults();
 		}
 	}
 

@@ -144,12 +144,16 @@ public abstract class AbstractSearchModel extends AbstractModel {
 		return AbstractQueryBeanFactory.convertConditionListToCondition(conditions, true);
 	}
 
-	/** The non-null values of the filter map's properties as text, keyed by property name. */
+	/**
+	 * The values of the filter map's properties as text, keyed by property name. Null and "All"
+	 * values are left out: the restore starts from reset(), which sets them.
+	 */
 	public Map<String, String> createValuesMap() throws Exception {
 		Map<String, String> values = new HashMap<String, String>();
 		for (Map.Entry<String, FormField> entry : getFilterMap().entrySet()) {
 			Object value = readProperty(entry.getKey());
-			if (value == null || value.getClass().isArray() || value instanceof Collection || value instanceof Map) {
+			if (value == null || ALL.equals(value.toString()) || value.getClass().isArray() || value instanceof Collection
+					|| value instanceof Map) {
 				continue;
 			}
 			FormField field = entry.getValue();

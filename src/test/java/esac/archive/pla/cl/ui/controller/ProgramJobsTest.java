@@ -25,6 +25,8 @@ import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.helper.RestoreSessionHandler;
+import esac.archive.pla.cl.ui.model.search.CircleCoordinatesModel;
+import esac.archive.pla.cl.ui.model.search.GeometryModel;
 import esac.archive.pla.cl.ui.model.search.MapSearchPanelItemModel;
 import esac.archive.pla.cl.ui.model.search.TimeOrderedInfoSearchModel;
 import esac.archive.pla.cl.ui.view.ConfigSkinView;
@@ -47,6 +49,7 @@ import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -232,20 +235,26 @@ public class ProgramJobsTest {
 		user("planck", "Maps");
 		MapSearchView maps = (MapSearchView) client.getViewByName("Maps");
 		MapSearchPanelItemModel form = maps.getCastedModel().getMapChildModel();
-		ProvenanceTO planck = onEdt(() -> {
+		CircleCoordinatesModel beams = (CircleCoordinatesModel) maps.getCastedModel().getEffBeamsChildModel()
+				.getGeometryChildModel().getShapeModelAssociated(GeometryModel.SearchingShapeType.CIRCLE);
+		onEdt(() -> {
 			JComboBox<?> combo = find(maps, JComboBox.class, c -> c.getItemCount() > 1 && c.getItemAt(1) instanceof ProvenanceTO);
 			for (int i = 1; i < combo.getItemCount(); i++) {
 				if ("Planck".equals(((ProvenanceTO) combo.getItemAt(i)).getName())) {
 					combo.setSelectedIndex(i);
 				}
 			}
-			return (ProvenanceTO) form.getProvenance();
+			find(maps, JComboBox.class, c -> IntStream.range(0, c.getItemCount()).anyMatch(i -> Integer.valueOf(143).equals(c.getItemAt(i))))
+					.setSelectedItem(143);
+			beams.setRadius("20");
+			return null;
 		});
 		query(maps, 1);
 		onEdt(() -> {
 			client.showView("Maps");
 			form.setMapType(Constants.Maps.COMPONENT);
 			form.setProvenance("All");
+			beams.setRadius("30");
 			return null;
 		});
 		query(maps, 2);
@@ -253,11 +262,12 @@ public class ProgramJobsTest {
 		JButton back = client.getCastedToolBar().getButton("Session Back");
 		JButton next = client.getCastedToolBar().getButton("Session Next");
 		assertTrue(back.isEnabled() && !next.isEnabled());
-		restore(back, form, Constants.Maps.COMPONENT, "All", true, false);
-		restore(back, form, Constants.Maps.FREQUENCY, planck.getName(), false, true);
-		restore(next, form, Constants.Maps.COMPONENT, "All", true, false);
-		restore(back, form, Constants.Maps.FREQUENCY, planck.getName(), false, true);
-		restore(item("Load first query session"), form, Constants.Maps.COMPONENT, "All", true, false);
+		String first = "FREQUENCY Planck 143 20", second = "COMPONENT All All 30";
+		restore(back, form, beams, second, true, false);
+		restore(back, form, beams, first, false, true);
+		restore(next, form, beams, second, true, false);
+		restore(back, form, beams, first, false, true);
+		restore(item("Load first query session"), form, beams, second, true, false);
 
 		QuerySessionTreeNode stored = SessionHandler.loadQueries(Constants.SESSION_FILE).get(1);
 		String release = (String) RestoreSessionHandler.getSessionNode(MapSearchPanelItemModel.class.getName(), stored)
@@ -278,11 +288,13 @@ public class ProgramJobsTest {
 		assertTrue(waitFor(() -> findAll(client.getMainTab(), ContainerResultsMapsView.class, v -> true).size() == n, 20));
 	}
 
-	private static void restore(AbstractButton button, MapSearchPanelItemModel form, Constants.Maps type, String provenance,
+	/** Clicks the button and waits for the form to show the stored map type, provenance, frequency and beams radius. */
+	private static void restore(AbstractButton button, MapSearchPanelItemModel form, CircleCoordinatesModel beams, String state,
 			boolean back, boolean next) throws Exception {
 		click(button);
-		assertTrue(type + " " + provenance, waitFor(() -> form.getMapType() == type && provenance.equals(
-				form.getProvenance() instanceof ProvenanceTO ? ((ProvenanceTO) form.getProvenance()).getName() : form.getProvenance()), 10));
+		assertTrue(state, waitFor(() -> state.equals(form.getMapType() + " " + (form.getProvenance() instanceof ProvenanceTO
+				? ((ProvenanceTO) form.getProvenance()).getName() : form.getProvenance()) + " " + form.getFrequency() + " "
+				+ beams.getRadius()), 10));
 		assertEquals("Maps", onEdt(ProgramJobsTest::title));
 		JButton backButton = client.getCastedToolBar().getButton("Session Back");
 		assertTrue(backButton.isEnabled() == back && client.getCastedToolBar().getButton("Session Next").isEnabled() == next);
@@ -296,20 +308,19 @@ public class ProgramJobsTest {
 		assertTrue(waitFor(() -> shown(ConfigSkinView.class, v -> true) != null, 10));
 		ConfigSkinView skin = shown(ConfigSkinView.class, v -> true);
 		onEdt(() -> {
-			findAll(skin, JButton.class, b -> "Choose colour".equals(b.getText())).get(1).setBackground(green);
+			findAll(skin, JButton.class, b -> "Choose colour".equals(b.getText())).get(2).setBackground(green);
 			return null;
 		});
 		later(() -> find(skin, JButton.class, b -> "Apply".equals(b.getText())).doClick());
 		answer("apply the new colours", "OK");
 		assertTrue(waitFor(layout::isFile, 10));
-		assertEquals(green, new PlaUIConfig().getColorsArchive().getMedium());
-		assertEquals(green, client.getUIConfig().getColorsArchive().getMedium());
+		assertEquals(green, new PlaUIConfig().getColorsArchive().getPale());
+		assertEquals(green, client.getAssociatedFrame().getJMenuBar().getBackground());
 
 		later(() -> client.setDefaultView((ActionEvent) null));
 		answer("set the default colours", "OK");
 		assertTrue(waitFor(() -> !layout.exists(), 10));
-		assertEquals(new PlaUIConfig().getColorsArchive().getMedium(), client.getUIConfig().getColorsArchive().getMedium());
-		assertNotEquals(green, client.getUIConfig().getColorsArchive().getMedium());
+		assertEquals(new PlaUIConfig().getColorsArchive().getPale(), client.getAssociatedFrame().getJMenuBar().getBackground());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package esac.archive.pla.cl.ui.model.search;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractSearchModel;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
+import esac.archive.absi.interfaces.cl.uiskeleton.model.QuerySessionTreeNode;
 import esac.archive.absi.modules.common.querybean.Comparison;
 import esac.archive.absi.modules.common.querybean.geometry.Circle;
 import esac.archive.absi.modules.common.querybean.geometry.coordinatesystems.Angle;
@@ -188,6 +189,15 @@ public class EffectiveBeamsSearchModel extends AbstractSearchModel {
     getGeometryChildModel().setGalacticInCenter();
     getCircleModel().setRadius("10");
     setNside(Constants.DEF_NSIDE_BEAMS);
+  }
+
+  /**
+   * Restores the form, then its region from the same session tree.
+   */
+  @Override
+  public void updateFromSession(QuerySessionTreeNode node) throws Exception {
+    super.updateFromSession(node);
+    getGeometryChildModel().updateFromSession(node);
   }
 
   public GeometryModel getGeometryChildModel() {

@@ -2,6 +2,7 @@ package esac.archive.pla.cl.ui.model.search;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractSearchModel;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
+import esac.archive.absi.interfaces.cl.uiskeleton.model.QuerySessionTreeNode;
 import esac.archive.absi.modules.common.querybean.geometry.Circle;
 import esac.archive.absi.modules.common.querybean.geometry.IShape;
 import esac.archive.absi.modules.common.querybean.geometry.coordinatesystems.Angle;
@@ -205,6 +206,18 @@ public class GeometryModel extends AbstractSearchModel {
 		super.reset();
 		setGeomSearchingShape(SearchingShapeType.CIRCLE);
 		setCoordinates(CoordinatesType.NAME_TO_RESOLVE);
+	}
+
+	/**
+	 * Restores the shape and coordinate system, then the shape children from their nodes of the
+	 * same session tree.
+	 */
+	@Override
+	public void updateFromSession(QuerySessionTreeNode node) throws Exception {
+		super.updateFromSession(node);
+		for (AbstractSearchModel shape : getChildren().values()) {
+			shape.updateFromSession(node);
+		}
 	}
 
 	@Override

@@ -457,8 +457,7 @@ public class MapSearchPanelItemModel extends AbstractSearchModel {
 		}
 		
 		if(modelMap.containsKey(PROVENANCE)) {
-			getPmView().setValue(PROVENANCE, "All".equals(modelMap.get(PROVENANCE)) ? "All"
-					: deserialiseProvenance(modelMap.get(PROVENANCE).toString()));
+			getPmView().setValue(PROVENANCE, deserialiseProvenance(modelMap.get(PROVENANCE).toString()));
 			modelMap.remove(PROVENANCE);
 		}
 		
