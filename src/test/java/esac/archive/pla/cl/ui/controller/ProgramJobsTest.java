@@ -59,6 +59,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -420,8 +421,9 @@ public class ProgramJobsTest {
 		}
 		later(() -> item("Shopping Basket").doClick());
 		answer("Shopping Basket is empty.", "OK");
-		later(() -> item("PCCS v0.1 catalogue").doClick());
-		answer("Insufficient credentials to access this data.", "OK");
+		click(item("PCCS v0.2 catalogue"));
+		assertTrue(waitFor(() -> title().equals("Catalogues") && find(client.getViewByName("Catalogues"), JTabbedPane.class,
+				p -> p.getSelectedIndex() >= 0 && p.getSelectedIndex() == p.indexOfTab(Constants.PCCS_0_2_CAT)) != null, 20));
 
 		later(() -> item("Exit").doClick());
 		answer("Please confirm you want to leave the application", "No");

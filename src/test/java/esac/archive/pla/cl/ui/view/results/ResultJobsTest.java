@@ -22,6 +22,7 @@ import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.pla.cl.ui.ClientFixture;
 import esac.archive.pla.cl.ui.controller.UIPla;
+import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.view.ActionResultsHandler;
 import esac.archive.pla.cl.ui.view.LoginView;
@@ -193,7 +194,7 @@ public class ResultJobsTest {
 		logIn(new UserTO("planck", "planck"));
 		final Object before = onEdt(() -> client.getMainTab().getSelectedWindow());
 		final CataloguesSearchView search = onEdt(() -> {
-			client.showView("Catalogues");
+			client.showView("Catalogues:" + Constants.PCCS_1_0_CAT);
 			return (CataloguesSearchView) client.getViewByName("Catalogues");
 		});
 		assertTrue(waitFor(() -> find(search, JList.class, l -> l.isShowing() && l.getSelectedIndex() == 0) != null, 20));

@@ -118,7 +118,8 @@ public class DocsAndSoftsSearchTest {
 		for (Object group : docs.getResultWrapper().getGroupedResultBean().values()) {
 			found.add(ids((ResultBean) group, "DOCUMENT_ID").toString());
 		}
-		assertEquals("[[ERCSC_Explanatory_Supplement.pdf, PCCS_description_R1.pdf, PSZ_description_R1.pdf], "
+		assertEquals("[[ERCSC_Explanatory_Supplement.pdf, PCCS_description_R1.pdf, PCCS_description_v0.1.pdf, "
+				+ "PCCS_description_v0.2.pdf, PSZ_description_R1.pdf], "
 				+ "[Frequency_maps_description_R2.pdf]]", found.toString());
 
 		onEdt(() -> {
