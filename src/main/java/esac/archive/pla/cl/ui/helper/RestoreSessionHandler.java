@@ -136,7 +136,12 @@ public class RestoreSessionHandler implements AuthenticatedComponent {
 			setRestoringSession(searchModel, true);
 			setCurrentSessionNode(treeNode);
 			searchModel.reset();
-			return updateModelsForNode(treeNode, searchModel);
+			boolean updated = updateModelsForNode(treeNode, searchModel);
+			// With no value change pending the step is restored, and no restoring flag is left
+			if(!areValuesChanging()) {
+				clearRestoringSession();
+			}
+			return updated;
 		}
 		//Catch null pointer exception.  This will get thrown if the model doesn't have the node
 		//to be searched for in its session children

@@ -25,6 +25,7 @@ import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.helper.RestoreSessionHandler;
+import esac.archive.pla.cl.ui.model.search.CataloguesSearchModel;
 import esac.archive.pla.cl.ui.model.search.CircleCoordinatesModel;
 import esac.archive.pla.cl.ui.model.search.GeometryModel;
 import esac.archive.pla.cl.ui.model.search.MapSearchPanelItemModel;
@@ -34,6 +35,8 @@ import esac.archive.pla.cl.ui.view.LoginView;
 import esac.archive.pla.cl.ui.view.MainView;
 import esac.archive.pla.cl.ui.view.results.ContainerResultsCosmoProductsView;
 import esac.archive.pla.cl.ui.view.results.ContainerResultsMapsView;
+import esac.archive.pla.cl.ui.view.results.ContainerResultsSourcesView;
+import esac.archive.pla.cl.ui.view.search.CataloguesSearchView;
 import esac.archive.pla.cl.ui.view.search.MapSearchView;
 import esac.archive.pla.cl.ui.view.search.TimeOrderedInfoSearchView;
 import esac.archive.pla.common.model.transferobjects.ProvenanceTO;
@@ -269,6 +272,23 @@ public class ProgramJobsTest {
 		restore(next, form, beams, second, true, false);
 		restore(back, form, beams, first, false, true);
 		restore(item("Load first query session"), form, beams, second, true, false);
+
+		// The restored step leaves no restore running: rebuilt views reset the All available
+		// catalogues tab as on a fresh start, and its query gives its result.
+		later(() -> client.setDefaultView((ActionEvent) null));
+		answer("set the default colours", "OK");
+		user("planck", "Catalogues");
+		CataloguesSearchView catalogues = (CataloguesSearchView) client.getViewByName("Catalogues");
+		Object before = onEdt(() -> {
+			JTabbedPane pane = find(catalogues, JTabbedPane.class, p -> p.indexOfTab(Constants.ANY_CAT) >= 0);
+			pane.setSelectedIndex(pane.indexOfTab(Constants.ANY_CAT));
+			((CircleCoordinatesModel) ((GeometryModel) catalogues.getCastedModel().getChildModel(CataloguesSearchModel.GEOMETRY))
+					.getShapeModelAssociated(GeometryModel.SearchingShapeType.CIRCLE)).setName("M1");
+			return client.getMainTab().getSelectedWindow();
+		});
+		later(catalogues::executeQuery);
+		assertTrue(waitFor(() -> client.getMainTab().getSelectedWindow() instanceof ContainerResultsSourcesView
+				&& client.getMainTab().getSelectedWindow() != before, 20));
 
 		QuerySessionTreeNode stored = SessionHandler.loadQueries(Constants.SESSION_FILE).get(1);
 		String release = (String) RestoreSessionHandler.getSessionNode(MapSearchPanelItemModel.class.getName(), stored)
