@@ -193,10 +193,7 @@ public final class ComboDataHandler {
 					RestoreSessionHandler.setValueChanging(model, false);
 					RestoreSessionHandler.postUpdateRestoreSession(model, components,
 							RestoreSessionHandler.getCurrentSessionNode());
-					// The last value change of a restored step ends its restore
-					if (!RestoreSessionHandler.areValuesChanging()) {
-						RestoreSessionHandler.clearRestoringSession();
-					}
+					RestoreSessionHandler.clearRestoringSessionIfDone();
 				}
 			});
 		});

@@ -73,6 +73,16 @@ public class RestoreSessionHandler implements AuthenticatedComponent {
 		restoringSession.clear();
 	}
 
+	/**
+	 * A step is restored once no value change is pending: no restoring flag is then left, so later
+	 * logins, rebuilds and resets run as outside a restore.
+	 */
+	public static void clearRestoringSessionIfDone() {
+		if(!areValuesChanging()) {
+			clearRestoringSession();
+		}
+	}
+
 	public static boolean isSessionReset(AbstractSearchModel model) {
 		if(sessionReset.containsKey(model)) {
 			return sessionReset.get(model);
@@ -137,10 +147,7 @@ public class RestoreSessionHandler implements AuthenticatedComponent {
 			setCurrentSessionNode(treeNode);
 			searchModel.reset();
 			boolean updated = updateModelsForNode(treeNode, searchModel);
-			// With no value change pending the step is restored, and no restoring flag is left
-			if(!areValuesChanging()) {
-				clearRestoringSession();
-			}
+			clearRestoringSessionIfDone();
 			return updated;
 		}
 		//Catch null pointer exception.  This will get thrown if the model doesn't have the node

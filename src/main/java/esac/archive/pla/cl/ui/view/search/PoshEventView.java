@@ -331,10 +331,7 @@ public class PoshEventView extends AbstractValidatedView {
                 // stays muted until the new radio groups exist.
                 RestoreSessionHandler.setValueChanging(getCastedModel(), false);
                 RestoreSessionHandler.postUpdateRestoreSession(getCastedModel(), null, null);
-                // The last value change of a restored step ends its restore
-                if (!RestoreSessionHandler.areValuesChanging()) {
-                    RestoreSessionHandler.clearRestoringSession();
-                }
+                RestoreSessionHandler.clearRestoringSessionIfDone();
             }
             @Override
             public void showError(Exception e) {
