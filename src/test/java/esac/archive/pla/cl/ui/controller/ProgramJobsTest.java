@@ -20,25 +20,39 @@ import esac.archive.absi.interfaces.cl.uiskeleton.helper.SessionHandler;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.QuerySessionTreeNode;
 import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
 import esac.archive.absi.modules.cl.widgets.memorymonitor.MemoryMonitor;
+import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.pla.cl.ui.ClientFixture;
 import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.helper.RestoreSessionHandler;
+import esac.archive.pla.cl.ui.model.TimeFilterItemModel;
+import esac.archive.pla.cl.ui.model.search.AncillaryDataSearchModel;
 import esac.archive.pla.cl.ui.model.search.CataloguesSearchModel;
 import esac.archive.pla.cl.ui.model.search.CircleCoordinatesModel;
 import esac.archive.pla.cl.ui.model.search.GeometryModel;
 import esac.archive.pla.cl.ui.model.search.MapSearchPanelItemModel;
+import esac.archive.pla.cl.ui.model.search.OpFilesSearchModel;
+import esac.archive.pla.cl.ui.model.search.PoshEventSearchModel;
+import esac.archive.pla.cl.ui.model.search.PoshSearchModel;
 import esac.archive.pla.cl.ui.model.search.TimeOrderedInfoSearchModel;
 import esac.archive.pla.cl.ui.view.ConfigSkinView;
 import esac.archive.pla.cl.ui.view.LoginView;
 import esac.archive.pla.cl.ui.view.MainView;
+import esac.archive.pla.cl.ui.view.PlaViewUtils;
+import esac.archive.pla.cl.ui.view.results.AbstractContainerResultsView;
+import esac.archive.pla.cl.ui.view.results.ContainerResultsAncDataView;
 import esac.archive.pla.cl.ui.view.results.ContainerResultsCosmoProductsView;
 import esac.archive.pla.cl.ui.view.results.ContainerResultsMapsView;
+import esac.archive.pla.cl.ui.view.results.ContainerResultsOpFilesDataView;
+import esac.archive.pla.cl.ui.view.results.ContainerResultsPoshView;
 import esac.archive.pla.cl.ui.view.results.ContainerResultsSourcesView;
 import esac.archive.pla.cl.ui.view.search.CataloguesSearchView;
 import esac.archive.pla.cl.ui.view.search.MapSearchView;
 import esac.archive.pla.cl.ui.view.search.TimeOrderedInfoSearchView;
+import esac.archive.pla.common.entitymodel.PLAModel;
+import esac.archive.pla.common.model.transferobjects.EventFlagTO;
+import esac.archive.pla.common.model.transferobjects.ODTO;
 import esac.archive.pla.common.model.transferobjects.ProvenanceTO;
 import esac.archive.pla.common.model.transferobjects.controls.PlaUserTO;
 
@@ -49,8 +63,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.IntStream;
 
@@ -301,6 +319,89 @@ public class ProgramJobsTest {
 		answer("Session data has been removed!", "OK");
 		assertFalse(new File(Constants.SESSION_FILE).exists());
 		assertTrue(waitFor(() -> !back.isEnabled() && !next.isEnabled() && !item("Restore session").isEnabled(), 10));
+	}
+
+	@Test
+	public void timeOrderedStepsComeBackWithTheirEventTypeOperatorFlagsFileNamesAndTimeFilter() throws Exception {
+		SessionHandler.removeSessionFile(Constants.SESSION_FILE);
+		user("planck", "Time ordered info:POSH");
+		TimeOrderedInfoSearchView search = (TimeOrderedInfoSearchView) client.getViewByName("Time ordered info");
+		TimeFilterItemModel filter = (TimeFilterItemModel) search.getCastedModel().getChildModel("TIME_FILTER");
+		PoshEventSearchModel events = (PoshEventSearchModel) search.getCastedModel().getChildModel("POSH").getChildren()
+				.get(PoshSearchModel.EVENT_SUBTYPE_CHILD);
+		OpFilesSearchModel files = (OpFilesSearchModel) search.getCastedModel().getChildModel("Operational files");
+		AncillaryDataSearchModel ancillary = (AncillaryDataSearchModel) search.getCastedModel().getChildModel("Ancillary data");
+		Callable<String> form = () -> {
+			Set<String> trueFlags = new TreeSet<String>();
+			for (EventFlagTO flag : events.getStateMap().keySet()) {
+				AbstractButton selected = PlaViewUtils.getSelectedButton(events.getStateMap().get(flag));
+				if (selected != null && Constants.BinaryType.TRUE.name().equals(selected.getName())) {
+					trueFlags.add(flag.getName());
+				}
+			}
+			return search.getCastedModel().getInfo() + " " + events.getEventType() + " " + events.getLogicalOp() + " " + trueFlags
+					+ " " + files.getFileName() + " " + ancillary.getFileName() + " " + ((ODTO) filter.getEndOD()).getOdNumber();
+		};
+		List<String> steps = new ArrayList<String>();
+		flags(events, "Attitude", 1, "Slew");
+		steps.add(0, timeQuery(search, ContainerResultsPoshView.class, form));
+		assertTrue(steps.get(0), steps.get(0).startsWith("POSH Attitude AND [Slew] "));
+		flags(events, "All", 4, "Cooler switch-over", "Slew");
+		steps.add(0, timeQuery(search, ContainerResultsPoshView.class, form));
+		Object lastOd = filter.getEndOD();
+		onEdt(() -> {
+			client.showView("Time ordered info:Operational files");
+			files.setFileName("*009*");
+			filter.setEndOD(filter.getODs().get(1));
+			return null;
+		});
+		steps.add(0, timeQuery(search, ContainerResultsOpFilesDataView.class, form));
+		onEdt(() -> {
+			client.showView("Time ordered info:Ancillary data");
+			ancillary.setFileName("SREM_0460*");
+			filter.setEndOD(lastOd);
+			return null;
+		});
+		steps.add(0, timeQuery(search, ContainerResultsAncDataView.class, form));
+
+		for (String step : steps) {
+			click(client.getCastedToolBar().getButton("Session Back"));
+			waitFor(() -> step.equals(form.call()), 10);
+			assertEquals(step, onEdt(form));
+		}
+		timeQuery(search, ContainerResultsPoshView.class, form);
+		List<Object> ids = new ArrayList<Object>();
+		for (ResultBeanItem item : onEdt(() -> (AbstractContainerResultsView) client.getMainTab().getSelectedWindow())
+				.getResultWrapper().getResultBean().getResultBeanItems()) {
+			ids.add(item.getAttribute(PLAModel.getInstance().EVENT.EVENT_ID));
+		}
+		assertEquals(Arrays.asList("EV-0091-01", "EV-0091-02", "EV-0277-01"), ids);
+	}
+
+	/** Sets the event type and, once its n flags are loaded, clicks True on the named ones. */
+	private static void flags(PoshEventSearchModel events, String type, int n, String... trueFlags) throws Exception {
+		onEdt(() -> {
+			events.setEventType(type);
+			return null;
+		});
+		assertTrue(waitFor(() -> events.getStateMap().size() == n, 10));
+		onEdt(() -> {
+			for (EventFlagTO flag : events.getStateMap().keySet()) {
+				if (Arrays.asList(trueFlags).contains(flag.getName())) {
+					PlaViewUtils.getButtonFromGroup(events.getStateMap().get(flag), Constants.BinaryType.TRUE.name()).doClick();
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Runs Query on the Time ordered info form, waits for the result tab of that type and gives the form's state. */
+	private static String timeQuery(TimeOrderedInfoSearchView search, Class<?> type, Callable<String> form) throws Exception {
+		Object before = onEdt(() -> client.getMainTab().getSelectedWindow());
+		later(search::doExecuteQuery);
+		assertTrue(waitFor(() -> type.isInstance(client.getMainTab().getSelectedWindow())
+				&& client.getMainTab().getSelectedWindow() != before, 20));
+		return onEdt(form);
 	}
 
 	/** Runs the maps form and waits for its result tab, the n-th one. */

@@ -359,7 +359,6 @@ public class PoshEventSearchModel extends AbstractSearchModel {
 			modelMap.remove(SEL_STATE_MAP);
 			dataSessionMap.clear();
 			RestoreSessionHandler.setRestoringSession(this, false);
-			RestoreSessionHandler.clearRestoringSession();
 		}
 		super.updateModel(modelMap);
 	}
@@ -384,6 +383,10 @@ public class PoshEventSearchModel extends AbstractSearchModel {
 			modelMap.remove(SEL_STATE_MAP);
 		}
 		super.updateModel(modelMap);
+
+		// The handler is called to continue the restore when the event type started no flag load.
+		if(!RestoreSessionHandler.isValueChanging(this))
+			RestoreSessionHandler.updateModel(this, getSessionTagName());
 	}
 
 	public static List<EventFlagTO> deserialiseEventFlags(String serialisedEventFlag) {

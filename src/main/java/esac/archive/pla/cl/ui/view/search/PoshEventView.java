@@ -308,6 +308,7 @@ public class PoshEventView extends AbstractValidatedView {
         for (Constants.BinaryType item : Constants.BinaryType.values()) {
             JRadioButton button = new JRadioButton();
             button.setName(item.name());
+            button.addItemListener(e -> updateStateMap());
             radioGroup.add(button);
         }
         getCastedModel().addStateToMap(eventFlag, radioGroup);
