@@ -143,12 +143,12 @@ public class PlaImageLoadFitsListener extends NotificationSenderListener
 		// Maps need a logged-in user, because both the retrieval and the download pass the current
 		// user's name and password.
 		if (this.getCastedMainObject().getCurrentUser() == null) {
+			currentThread = Thread.currentThread();
 			this.getCastedMainObject().performLogin(this);
 
 			/**
 			 * Wait for the user to authenticate
 			 */
-			currentThread = Thread.currentThread();
 			// The thread is stored before waiting so that postAuthentication, called back by the
 			// login, can wake or interrupt this same thread. Both sides lock the Thread object
 			// itself.
@@ -156,7 +156,9 @@ public class PlaImageLoadFitsListener extends NotificationSenderListener
 				try {
 					// Blocks until postAuthentication either notifies (a user is now set) or
 					// interrupts (still no user).
-					currentThread.wait();
+					while (this.getCastedMainObject().getCurrentUser() == null) {
+						currentThread.wait();
+					}
 				}
 				catch (InterruptedException ex) {
 					// User has canceled operation.
