@@ -56,10 +56,10 @@ public class PlaSendSampPostcardsMsgListener extends
 	private Interop interopAccessor;
 	
 	/**
-	 * Set by actionPerformed before the sender thread starts. It is either "sendToAll" or a client
-	 * id.
+	 * Set by actionPerformed on each sender thread, so each send keeps its own. It is either
+	 * "sendToAll" or a client id.
 	 */
-	private String recipient; 
+	private final ThreadLocal<String> recipient = new ThreadLocal<String>();
 	
 	// CONSTRUCTOR
 	
@@ -167,7 +167,7 @@ public class PlaSendSampPostcardsMsgListener extends
 				PlaUtils.saveSelectedResults(consumerManager, false);
 			}
 			//this consumer will process all the urls added to the queue by retrieve postcard consumers and will send them to the interopaccessor.
-			AbstractConsumerManager<URL> sampManager = new PlaSampPostcardManager<URL>(urlQueue, 1, interopAccessor, recipient, getCastedMainObject());
+			AbstractConsumerManager<URL> sampManager = new PlaSampPostcardManager<URL>(urlQueue, 1, interopAccessor, recipient.get(), getCastedMainObject());
 			sampManager.runConsumers();
 			// join blocks until every URL has been sent. Null is then returned because the
 			// consumers already delivered the messages.
@@ -191,13 +191,14 @@ public class PlaSendSampPostcardsMsgListener extends
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		recipient = e.getActionCommand();
+		final String target = e.getActionCommand();
 		// Sending runs on its own thread because buildMessage blocks until all postcards are
 		// retrieved and sent.
 		Thread sender = new Thread() {
 			@Override
 			public void run() {
-				if (!recipient.equals("sendToAll")) {
+				recipient.set(target);
+				if (!target.equals("sendToAll")) {
 					List<?> clients = interopAccessor
 							.getClientsSubscribed(getMType());
 					Client client;
@@ -205,7 +206,7 @@ public class PlaSendSampPostcardsMsgListener extends
 					// If no subscribed client has the requested id, nothing is sent.
 					while (it.hasNext()) {
 						client = (Client) it.next();
-						if (client.getId().equals(recipient)) {
+						if (client.getId().equals(target)) {
 							sendTo(client.getId());
 							break;
 						}
