@@ -90,19 +90,21 @@ public class PlaTableLoadPoshFitsListener extends NotificationSenderListener
 		// POSH retrieval and download use the current user's credentials, so a login is requested
 		// first when none is set.
 		if (this.getCastedMainObject().getCurrentUser() == null) {
+			// The thread is stored before the login so postAuthentication can notify or interrupt
+			// it. Both sides lock the Thread object.
+			this.currentThread = Thread.currentThread();
 			this.getCastedMainObject().performLogin(this);
 
 			/**
 			 * Wait for the user to authenticate
 			 */
-			this.currentThread = Thread.currentThread();
-			// The thread is stored before waiting so postAuthentication can notify or interrupt
-			// it. Both sides lock the Thread object.
 			synchronized (this.currentThread) {
 				try {
 					// Leaves on notify (login gave a user) or with InterruptedException (still no
 					// user), and the latter returns null.
-					this.currentThread.wait();
+					if (this.getCastedMainObject().getCurrentUser() == null) {
+						this.currentThread.wait();
+					}
 				}
 				catch (InterruptedException ex) {
 					// User has canceled operation.
