@@ -46,7 +46,7 @@ public class PlaTableLoadPostcardsListener extends NotificationSenderListener {
 
 	private Interop interopAccessor;
 
-	private String recipient;
+	private final ThreadLocal<String> recipient = new ThreadLocal<String>();
 
 	/**
 	 * Used by both public constructors. interopAccessor is kept here too, because the sending
@@ -117,7 +117,7 @@ public class PlaTableLoadPostcardsListener extends NotificationSenderListener {
 			}
 	
 			// Sending consumer manager
-			cManager = new PlaSampPostcardManager<URL>(queue, 1, this.interopAccessor, this.recipient, this.getCastedMainObject());
+			cManager = new PlaSampPostcardManager<URL>(queue, 1, this.interopAccessor, this.recipient.get(), this.getCastedMainObject());
 			cManager.runConsumers();
 			// Waiting for all the postcards to be sent
 			cManager.join();
@@ -147,17 +147,18 @@ public class PlaTableLoadPostcardsListener extends NotificationSenderListener {
 	 * buildMessage blocks in join until every postcard is sent.
 	 */
 	public void actionPerformed(ActionEvent e) {
-	   // Stored in a field, since buildMessage reads it on the sender thread.
-	   this.recipient = e.getActionCommand();
+	   // Kept per sender thread, since buildMessage reads it on that thread.
+	   final String target = e.getActionCommand();
 	   Thread sender = new Thread(){
 			public void run(){       
-	   	   if (!recipient.equals("sendToAll")) {
+	   	   recipient.set(target);
+	   	   if (!target.equals("sendToAll")) {
 	   		   List clientsSubscribed = interopAccessor.getClientsSubscribed(getMType());
 	   		   for (Iterator<Client> it = clientsSubscribed.iterator(); it.hasNext();) {
 	   			   Client client = it.next();
 	   			   // Sends only to a client subscribed to this MType whose id matches. If none
 	   			   // matches, nothing is sent.
-	   			   if (client.getId().equals(recipient)) {
+	   			   if (client.getId().equals(target)) {
 	   				   sendTo(client.getId());
 	   				   break;
 	   			   }
