@@ -52,8 +52,8 @@ public class RetrievePostcardsConsumer<ResultBean> extends AbstractConsumer<Resu
 					
 						logger.debug("Inserting a new Postcard: " + postcard);
 						
-						// A postcard that cannot be queued or is not a valid URL is logged and
-						// dropped; the loop continues with the next one.
+						// A postcard that is not a valid URL is logged and dropped; the loop
+						// continues with the next one. An interruption stops consuming.
 						try{
 	
 							this.manager.getProducingQueue().put(new URL(postcard));
@@ -61,6 +61,10 @@ public class RetrievePostcardsConsumer<ResultBean> extends AbstractConsumer<Resu
 						}catch(InterruptedException e){
 							
 							logger.error("Thread interrupted while waiting for putting Postcard: " + postcard, e);
+							
+							Thread.currentThread().interrupt();
+							
+							return;
 							
 						}catch(MalformedURLException e){
 							
