@@ -378,7 +378,7 @@ public class UIPla extends AbstractUIArchive implements Observer, AuthenticatedC
             this.createViewMap();
             ((StatusBar)this.statusBar).rePaint();
             ((MenuBar)this.menuBar).rePaint();
-            for (int i = 0; i < this.rootWindow.getWindowBar(Direction.DOWN).getChildWindowCount(); i++) {
+            for (int i = this.rootWindow.getWindowBar(Direction.DOWN).getChildWindowCount() - 1; i >= 0; i--) {
                 this.rootWindow.getWindowBar(Direction.DOWN).getChildWindow(i).close();
             }
 
@@ -403,6 +403,9 @@ public class UIPla extends AbstractUIArchive implements Observer, AuthenticatedC
         this.rootWindow.setWindow(new SplitWindow(false, 0.8f, mainWindow, consoleView));
         this.rootWindow.getWindowBar(Direction.DOWN).addTab(consoleView);
         this.rootWindow.setPopupMenuFactory(null);
+        if (this.localListener != null) {
+            this.rootWindow.removeListener(this.localListener);
+        }
         this.rootWindow.addListener(this.localListener = new PlaTabWindowChangeListener());
         ((ToolBar)this.toolBar).setButtonsAsObservers(this.localListener);
         centerWindowOnScreen(this.getAssociatedFrame());
