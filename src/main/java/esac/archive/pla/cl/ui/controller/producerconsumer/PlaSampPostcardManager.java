@@ -75,8 +75,11 @@ public class PlaSampPostcardManager<URL> extends AbstractConsumerManager<URL> {
                                         // the background is set once, before the first message
                                         synchronized (firstElement) {
                                         	if (firstElement) {
-                                    			interopAccessor.notify(((Client) aClient).getId(), this.getSetBackgroundMessage());
-                                    			firstElement = false;
+                                    			Message backgroundMessage = this.getSetBackgroundMessage();
+                                    			if (backgroundMessage != null) {
+                                    				interopAccessor.notify(((Client) aClient).getId(), backgroundMessage);
+                                    				firstElement = false;
+                                    			}
                                         	}
                                         }
                                         interopAccessor.notify(((Client) aClient).getId(), message);
