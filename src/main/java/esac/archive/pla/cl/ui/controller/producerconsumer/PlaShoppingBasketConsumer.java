@@ -25,9 +25,11 @@ public class PlaShoppingBasketConsumer extends AbstractConsumer<ResultBean> {
 	public void consume(ResultBean element) {
         logger.info("[PlaShoppingBasketConsumer]Consuming ResultBean...");
         
-        // Expects at least one item in the bean. Only the first bean to arrive, across all
+        // A bean may contain no items. Only the first bean to arrive, across all
         // consumers, sets the item that decides the view type.
-        manager.setFirstItem((ResultBeanItem)element.getResultBeanItems().get(0));
+        if (!element.getResultBeanItems().isEmpty()) {
+            manager.setFirstItem((ResultBeanItem)element.getResultBeanItems().get(0));
+        }
         
         for (IResultBeanItem item : element.getResultBeanItems()) {
                 manager.getMainObject().doShopping((ResultBeanItem)item, false);
