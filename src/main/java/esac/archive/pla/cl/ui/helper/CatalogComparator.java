@@ -27,6 +27,8 @@ public class CatalogComparator implements Comparator<CatalogTO> {
 			if (catalog1IsEcc) {
 				if (catalog2.getSourcesEntity().equals(PLAModel.getInstance().ESZ_SOURCE.getEntityName())) {
 					return -1;
+				} else if (catalog2.getSourcesEntity().equals(PLAModel.getInstance().ECC_SOURCE.getEntityName())) {
+					return catalog1.getCatalogId().compareTo(catalog2.getCatalogId());
 				} else {
 					return 1;					
 				}
