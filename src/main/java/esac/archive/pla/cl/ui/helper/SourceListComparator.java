@@ -7,7 +7,7 @@ import esac.archive.pla.common.model.transferobjects.SourceListTO;
 import java.util.Comparator;
 
 /**
- * Orders source lists by name unless an ECC list is involved. ECC lists sort after ordinary lists
+ * Orders source lists of the same kind by name. ECC lists sort after ordinary lists
  * and before ESZ lists.
  */
 public class SourceListComparator implements Comparator<SourceListTO> {
@@ -17,11 +17,15 @@ public class SourceListComparator implements Comparator<SourceListTO> {
 		boolean c1IsEcc = false;
 
 		if (!(c1IsEcc = c1.getSourcesEntity().equals(PLAModel.getInstance().ECC_SOURCE.getEntityName())) && !c2
-				.getSourcesEntity().equals(PLAModel.getInstance().ECC_SOURCE.getEntityName())) {
+				.getSourcesEntity().equals(PLAModel.getInstance().ECC_SOURCE.getEntityName())
+				&& c1.getSourcesEntity().equals(PLAModel.getInstance().ESZ_SOURCE.getEntityName()) == c2
+						.getSourcesEntity().equals(PLAModel.getInstance().ESZ_SOURCE.getEntityName())) {
 			return c1.getName().compareTo(c2.getName());
 		}
 
 		if (c1IsEcc) {
+			if (c2.getSourcesEntity().equals(PLAModel.getInstance().ECC_SOURCE.getEntityName()))
+				return c1.getName().compareTo(c2.getName());
 			return c2.getSourcesEntity().equals(PLAModel.getInstance().ESZ_SOURCE.getEntityName()) ? -1 : 1;
 		} else {
 			return c1.getSourcesEntity().equals(PLAModel.getInstance().ESZ_SOURCE.getEntityName()) ? 1 : -1;
