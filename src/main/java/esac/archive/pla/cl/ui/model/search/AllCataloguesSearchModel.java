@@ -234,11 +234,18 @@ public class AllCataloguesSearchModel extends AbstractCatalogueSearchModel {
                 // lists twice.
                 modelMap.remove(SEL_SOURCE_LISTS);
 
-                // Once the last stored value is restored, reset the session flags
+                // set the rest of values, if any
+                if (!modelMap.isEmpty()) {
+                    super.updateModel(modelMap);
+                }
+
+                // Once the last stored value is restored, reset this model's session flags; the
+                // step ends once no value change is pending, after the session pass
                 if (!RestoreSessionHandler.isValueChanging(this)) {
-                    dataSessionMap.clear();
+                    if (dataSessionMap != null) {
+                        dataSessionMap.clear();
+                    }
                     RestoreSessionHandler.setRestoringSession(this, false);
-                    RestoreSessionHandler.clearRestoringSession();
                 }
             }
         }
@@ -250,17 +257,16 @@ public class AllCataloguesSearchModel extends AbstractCatalogueSearchModel {
      */
     public void updateModelFirstStep(Map<?, ?> modelMap) throws Exception {
         dataSessionMap = new HashMap<Object, Object>();
+        boolean continueRestore = false;
 
         if (modelMap.containsKey("serialSelectedCatVersions")) {
             String serialCatVersions = PlaUtils.basicDecrypt(modelMap.get("serialSelectedCatVersions")
                         .toString());
             if (serialCatVersions.equalsIgnoreCase("All")) {
                 getPmView().setValue("serialSelectedCatVersions", new Object[] { "All" });
-                // If no value change notification is launched, continue the restore now
+                // If no value change notification is launched, continue the restore once the rest is set
                 if (!RestoreSessionHandler.isValueChanging(this)) {
-                    // With "All" there may be no value-change notification to drive the next pass,
-                    // so updateModel(null) is called here directly.
-                    this.updateModel(null);
+                    continueRestore = true;
                 }
             } else {
                 CatalogueTO[] catalogues = deserialiseCatalogues(serialCatVersions);
@@ -286,6 +292,12 @@ public class AllCataloguesSearchModel extends AbstractCatalogueSearchModel {
 
         // set the rest of values
         super.updateModel(modelMap);
+
+        if (continueRestore) {
+            // With "All" there may be no value-change notification to drive the next pass,
+            // so updateModel(null) is called here directly.
+            this.updateModel(null);
+        }
     }
 
     /**
