@@ -164,7 +164,7 @@ public class AncillaryDataSearchModel extends AbstractSearchModel implements ICh
             List<Condition> conds = new ArrayList<Condition>();
             for (String fileType : this.getSelectedNameFileTypes()) {
                 try {
-                    conds.add(new Comparison(Comparison.Type.EQ, AttributeItem.wrapAttribute(PLAModel.getInstance().ANCILLARY_DATA.FILE_ID), new LiteralItem(fileType, LiteralType.STRING)));
+                    conds.add(new Comparison(Comparison.Type.EQ, AttributeItem.wrapAttribute(PLAModel.getInstance().ANCILLARY_DATA.DATA_TYPE), new LiteralItem(fileType, LiteralType.STRING)));
                 } catch (Exception e) {
                     logger.error("[AncillaryDataSearchModel.createFileTypeCond] InvalidLiteralItemException", e);
                 }
