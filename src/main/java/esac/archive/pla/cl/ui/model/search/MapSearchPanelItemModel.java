@@ -489,9 +489,10 @@ public class MapSearchPanelItemModel extends AbstractSearchModel {
 		setMapType(Constants.Maps.FREQUENCY);
 		setMapId(null);
 		// Defaults to the current user's first release, or "All" when there is no user or no
-		// release list. An empty list would throw.
+		// release list. An empty list also gives "All".
 		setReleaseDate(
-				(mainObject.getCurrentUser() == null || mainObject.getCurrentUser().getReleases() == null) ? "All" 
+				(mainObject.getCurrentUser() == null || mainObject.getCurrentUser().getReleases() == null
+						|| mainObject.getCurrentUser().getReleases().isEmpty()) ? "All" 
 						: (Serializable) mainObject.getCurrentUser().getReleases().get(0)
 		);
 		setNside("All");
