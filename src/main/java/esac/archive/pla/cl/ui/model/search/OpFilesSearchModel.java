@@ -247,7 +247,7 @@ public class OpFilesSearchModel extends AbstractSearchModel
 		Map<String, String> valuesMap = super.createValuesMap();
 		// The selection is joined with "," and then passed through basicEncrypt. updateModel
 		// reverses this with basicDecrypt before parsing.
-		if(getSerialisedSelectedFileTypes().length>0){
+		if(getSerialisedSelectedFileTypes() != null && getSerialisedSelectedFileTypes().length>0){
 			valuesMap.put(SERIAL_SELECTED_FILE_TYPES,
 					PlaUtils.basicEncrypt(PlaUtils.createSerializedArray(getSerialisedSelectedFileTypes(), ",")));
 		}
