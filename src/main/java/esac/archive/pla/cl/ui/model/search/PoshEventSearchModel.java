@@ -446,6 +446,7 @@ public class PoshEventSearchModel extends AbstractSearchModel {
 				// Groups are reused from the current state map, so a flag is restored only if an
 				// equal EventFlagTO is already registered there.
 				ButtonGroup group = getStateMap().get(eventFlagTO);
+				if (group == null) continue;
 				@SuppressWarnings("unchecked")
 				List<AbstractButton> buttons = Collections.list(group.getElements());
 				for (AbstractButton button : buttons) {
