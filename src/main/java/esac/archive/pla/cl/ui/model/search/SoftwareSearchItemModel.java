@@ -121,12 +121,14 @@ public class SoftwareSearchItemModel extends AbstractSearchModel{
 
 		// "All" is stored as it is, and a release is stored as its encrypted oid. updateModel
 		// reverses exactly this encoding.
+		if (getRelease() != null) {
 		valuesMap.put(
 				RELEASE, 
 				"All".equals(getRelease())?
 						getRelease().toString() :
 							PlaUtils.basicEncrypt( ((ReleaseTO)getRelease()).getReleaseOid().toString()) 
 				);
+		}
 		
 		return valuesMap;
 	}
@@ -158,8 +160,7 @@ public class SoftwareSearchItemModel extends AbstractSearchModel{
 	@Override
 	public Condition createAssociatedCondition() {
 		// The base condition and the release condition are combined. The release condition is null
-		// when "All" is selected. On any exception this returns null, and
-		// createQueryBeanAssociated then uses that null as the search filter.
+		// when "All" is selected. On any exception the error is logged and rethrown.
 		try{
 			return QueryBeanFactory.
 					convertConditionListToCondition(
@@ -170,7 +171,7 @@ public class SoftwareSearchItemModel extends AbstractSearchModel{
 									}), true);
 		}catch(Exception ex){
 			logger.error("[SoftwareSearchModel.createAssociatedCondition] Exception" + ex);
-			return null;
+			throw new IllegalStateException("Search condition could not be built", ex);
 		}
 	}
 	
