@@ -283,8 +283,9 @@ public class TimelinesSearchModel extends AbstractSearchModel implements IChildT
         // groupByList and sets groupByResults to NONE.
         setToiType(Constants.TimelineType.ALL);
         // The default release is the current user's first release, or the string "All" when there
-        // is no user or no release list. A non-null but empty release list makes get(0) throw.
-        setRelease( (this.mainObject.getCurrentUser() != null && this.mainObject.getCurrentUser().getReleases() != null ? 
+        // is no user or no release list. An empty release list also gives "All".
+        setRelease( (this.mainObject.getCurrentUser() != null && this.mainObject.getCurrentUser().getReleases() != null
+        		&& !this.mainObject.getCurrentUser().getReleases().isEmpty() ?
         		this.mainObject.getCurrentUser().getReleases().get(0) : "All"));
         // Keep this order. Both reset methods set applyFilterFreq, and the housekeeping reset runs
         // last, so a full reset leaves it false.
