@@ -56,9 +56,9 @@ public final class RangeConstraintValidator implements ViewValidator {
 				&& !ValidationUtils.isBlank(rightField)) {
 			Double low = PlaUtils.getDouble(leftField);
 			Double up = PlaUtils.getDouble(rightField);
-			// Up must be strictly greater than Low: equal values such as 5 and 5 are rejected as
-			// well.
-			if (low.compareTo(up) >= 0) {
+			// Up must be equal to or greater than Low: equal values such as 5 and 5 are
+			// accepted.
+			if (low.compareTo(up) > 0) {
 				String message = MessageFormat.format(
 						"must be equals or greater than {0}",
 						RangeConstraintModel
