@@ -137,8 +137,6 @@ public class BoxCoordinatesView extends AbstractValidatedView implements
 		decLeft = ComponentFactory.createTextField(getAttributeValue("decLeft"));
 		decRight = ComponentFactory.createTextField(getAttributeValue("decRight"));
 		
-		decLeft = ComponentFactory.createTextField(getAttributeValue("decLeft"));
-
 		// Initialize the generic not equatorial components.
 		longitudeLeft = ComponentFactory.createTextField(getAttributeValue("longitudeLeft"));
 		longitudeRight = ComponentFactory.createTextField(getAttributeValue("longitudeRight"));
