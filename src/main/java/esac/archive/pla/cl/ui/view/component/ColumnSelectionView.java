@@ -212,7 +212,7 @@ public class ColumnSelectionView extends AbstractValidatedView implements Observ
 			constraint = new StringConstraintView((UIPla) getMainObject(), constraintModel);
 		}
 
-		row.add(constraint.getComponent());
+		row.add(constraint != null ? constraint.getComponent() : null);
 		row.add(attr.getUnits());
 		row.add(PLAModel.getAttributeDescription(attr));
 
@@ -221,8 +221,11 @@ public class ColumnSelectionView extends AbstractValidatedView implements Observ
 
 	@Override
 	public void reset() {
-		if (mainTable!=null)
+		if (mainTable!=null) {
 			mainTable.selectAllRows(false);
+			mainTable.selectRows(getRowsForPreSelectedAttrs(), true);
+			updateSelectedRowsIntoModel();
+		}
 		if (collapsPanel!=null)
 			collapsPanel.setCollapsed(true);
 	}
