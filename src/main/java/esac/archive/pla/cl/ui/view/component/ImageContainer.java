@@ -58,7 +58,7 @@ public class ImageContainer extends JPanel {
 		// width 150 give x = (200 - 150) / 2 = 25.
 		Dimension dimensionNew = Utils.calculateImgDimension(bkgImage, new Dimension( width - OFFSET, height - OFFSET ));
 		
-		Graphics2D g2 = (Graphics2D) g;
+		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		g2.drawImage(bkgImage, ((width-dimensionNew.width)/2), ((height-dimensionNew.height)/2), dimensionNew.width, dimensionNew.height ,null);
 		g2.dispose();
