@@ -348,6 +348,7 @@ public class PlaFaddingButton extends JPanel{
 	        int x1 = (getWidth() - secondImage.getWidth()) / 2;
 	        int y2 = (getHeight() - secondImage.getHeight()) / 2;
 	        g2.drawImage(secondImage, null, x1, y2);
+	        g2.dispose();
 	    }
 	}
 
