@@ -764,7 +764,7 @@ implements Observer, AuthenticatedComponent {
 
 		try {
 
-			File defaultSelectedFile = new File(System.getProperty("user.home")+File.separator+ imagePath);
+			File defaultSelectedFile = new File(System.getProperty("user.home")+File.separator+ PlaUtils.getFileName(new URL(imagePath)));
 
 			File selectedFile = PlaUtils.getFileChosen(defaultSelectedFile, this);
 
