@@ -307,6 +307,9 @@ public class TimeFilterItem extends AbstractValidatedView {
 			if (!loaded.contains(getCastedModel().getEndRing())) {
 				getCastedModel().setEndRing(loaded.get(loaded.size() - 1));
 			}
+		} else {
+			getCastedModel().setStartRing(null);
+			getCastedModel().setEndRing(null);
 		}
 	}
 
