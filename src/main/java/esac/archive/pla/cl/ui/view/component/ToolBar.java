@@ -51,7 +51,7 @@ public class ToolBar extends AbstractToolBar {
 	}
 
 	/**
-	 * Only this constructor loads the two logo images that paintComponent draws unconditionally.
+	 * Only this constructor loads the two logo images that paintComponent draws when present.
 	 */
 	public ToolBar(UIPla mainObject, Image left, Image right) throws Exception {
 		super(left, right, 0, mainObject);
@@ -245,7 +245,8 @@ public class ToolBar extends AbstractToolBar {
 		// with a 100px-wide logo gives x = 650. The ESA logo is then drawn flush in the
 		// bottom-right corner.
 		int offset = 50;
-		newg2.drawImage(this._logoPlanckImage, width
+		if (this._logoPlanckImage != null)
+			newg2.drawImage(this._logoPlanckImage, width
 				- this._logoPlanckImage.getWidth(this) - offset, height
 				- this._logoPlanckImage.getHeight(this), 
 				this._logoPlanckImage.getWidth(this), 
@@ -254,7 +255,8 @@ public class ToolBar extends AbstractToolBar {
 		newg2.dispose();
 		
 		/*** Logo ***/
-		g.drawImage(this._logoImage, width - this._logoImage.getWidth(this),
+		if (this._logoImage != null)
+			g.drawImage(this._logoImage, width - this._logoImage.getWidth(this),
 				height - this._logoImage.getHeight(this), this._logoImage
 						.getWidth(this), this._logoImage.getHeight(this), this);
 		
