@@ -246,7 +246,7 @@ public class ConfigSkinView extends AbstractView {
 				"Please, confirm you want to apply the new colours to the Archive. Views will be reseted!",
 				"Setting UI",
 				JOptionPane.OK_CANCEL_OPTION
-		) == JOptionPane.CANCEL_OPTION) {
+		) != JOptionPane.OK_OPTION) {
 			close();
 			return;
 		}
@@ -268,7 +268,7 @@ public class ConfigSkinView extends AbstractView {
 
 		if ( JOptionPane.showConfirmDialog(getMainObject().getAssociatedFrame(),
 				"Please, confirm you want to save the new UI Layout.", "Setting UI",
-				JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+				JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 			close();
 			return;
 		}	
