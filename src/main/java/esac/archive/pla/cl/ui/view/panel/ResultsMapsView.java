@@ -122,11 +122,13 @@ public class ResultsMapsView extends ResultsView {
             return newRbItem;
         MapTO map = (MapTO) rbItem;
         MapReleaseTO mapRelease = map.getMapRelease();
-        // Attributes are set in order. If one fails, for instance on a map with no release, those
-        // already set stay and the rest are missing from that row.
+        // Attributes are set in order; release columns are set only when the map has a release. If
+        // one fails, those already set stay and the rest are missing from that row.
         try {
-			newRbItem.setAttribute(AttributeItem.wrapAttribute(PLAModel.getInstance().MAP_RELEASE.NUMBER), mapRelease.getNumber());
-			newRbItem.setAttribute(AttributeItem.wrapAttribute(PLAModel.getInstance().MAP_RELEASE.DATE), mapRelease.getDate());
+			if (mapRelease != null) {
+				newRbItem.setAttribute(AttributeItem.wrapAttribute(PLAModel.getInstance().MAP_RELEASE.NUMBER), mapRelease.getNumber());
+				newRbItem.setAttribute(AttributeItem.wrapAttribute(PLAModel.getInstance().MAP_RELEASE.DATE), mapRelease.getDate());
+			}
 			newRbItem.setAttribute(new LiteralItem("TYPE", LiteralType.STRING), PlaUtils.getMapType(rbItem));
 		} catch (Exception e) {
 	         logger.error("[ResultsMapsView.convertRBItemTOToBeExported] Exception", e);		
