@@ -167,9 +167,13 @@ public class ShoppingBasketView extends AbstractShoppingBasketView {
 		
 		while (it.hasNext())
 		{
-			// A failed element adds null to the set. A HashSet holds at most one null, so several
-			// failures collapse into one entry.
-			retrievalElementSet.add(createRetrievalElement((ResultBeanItem) it.next()));
+			// A failed element stops the checkout, so no item is silently dropped.
+			RetrievalElement element = createRetrievalElement((ResultBeanItem) it.next());
+			if (element == null)
+			{
+				return null;
+			}
+			retrievalElementSet.add(element);
 		}
 
 		return RetrievalBeanFactory.createRetrievalBean(retrievalElementSet, 
@@ -185,7 +189,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView {
 		{
 			logger.error("Error creating retrieval element", e);
 		}
-		// Returning null lets checkout go on with the remaining items.
+		// Returning null makes the caller stop the checkout.
 		return null;
     }
     
@@ -367,6 +371,12 @@ public class ShoppingBasketView extends AbstractShoppingBasketView {
     {
 		// Download-type selections are read when checkout is requested, before the worker runs.
 		RetrievalBean retrievalBean = getPopulatedRetrievalBean();
+		if (retrievalBean == null)
+		{
+			ViewUtils.showErrorMessage( "Some items in the Shopping Basket could not be prepared for retrieval", 
+					"Shopping Basket", getCastedMainObject().getAssociatedFrame() );
+			return;
+		}
 		
 		// The field keeps only the latest checkout worker.
 		workerTask = createSwingWorkerAssociatedToShoppingBasketCheckout(retrievalBean);
