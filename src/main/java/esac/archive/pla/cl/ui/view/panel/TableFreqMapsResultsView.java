@@ -186,6 +186,9 @@ public class TableFreqMapsResultsView extends AbstractResultContentsView {
 	private List<Component> createOverviewDataPanels() {
 
 		List<Component> dataPanels = new ArrayList<Component>();
+		if (this.getResults() == null) {
+			return dataPanels;
+		}
 		int count = 0;
 		for (Object item : this.getResults().getResultBeanItems()) {
 			// count numbers the panels 0, 1, 2… in row order. That index chooses the panel's
