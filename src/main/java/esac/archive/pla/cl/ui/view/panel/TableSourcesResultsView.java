@@ -239,8 +239,8 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 	 * @param index
 	 *            The index of the overViewPanel, if we are creating the 1st, 2nd, 3rd, ....
 	 *            {@link JPanel}, the index value will be 0, 1, ...
-	 * @return The overview {@link JPanel} associated to the item passed as argument, or null if
-	 *         it could not be created.
+	 * @return The overview {@link JPanel} associated to the item passed as argument, or an empty
+	 *         panel if it could not be created.
 	 */
 	private Component createOverviewDataPanel(ResultBeanItem item, int index) {
 
@@ -325,10 +325,11 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 				// value in column 8 the next pair wraps to column 2, two layout rows down,
 				// skipping the 4dlu spacer.
 				for (ScalarItem scalarItem : dataToShow.keySet()) {
-					// A ScalarItem that is not an AttributeItem throws here. The catch below then
-					// returns null for the whole panel.
+					// A ScalarItem that is not an AttributeItem is labelled by its text form.
 					overviewPanel.add(ComponentFactory.createBoldItalicLabel(
-							((AttributeItem) scalarItem).getAttributeName() + ":"), cc.xy(
+							(scalarItem instanceof AttributeItem
+									? ((AttributeItem) scalarItem).getAttributeName()
+									: String.valueOf(scalarItem)) + ":"), cc.xy(
 									dataColumn, dataRow));
 
 					dataColumn += 2;
@@ -390,11 +391,11 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 			return overviewPanel;
 		}
 		catch (Exception e) {
-			// Any failure while building the panel is printed, and null is returned in place of
-			// the panel.
-			e.printStackTrace();
+			// Any failure while building the panel is logged, and an empty panel is returned in
+			// place of the panel.
+			logger.error("[TableSourcesresult] Overview panel could not be created", e);
 		}
-		return null;
+		return new JPanel();
 	}
 
 	/**
