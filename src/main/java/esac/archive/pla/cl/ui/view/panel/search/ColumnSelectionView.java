@@ -202,7 +202,7 @@ public class ColumnSelectionView extends AbstractValidatedView implements Observ
 			constraint = new StringConstraintView((UIPla) getMainObject(), constraintModel);
 		}
 		
-		row.add(constraint.getComponent());
+		row.add(constraint != null ? constraint.getComponent() : null);
 
 		row.add(attr.getUnits());
 		row.add(PLAModel.getAttributeDescription(attr));
