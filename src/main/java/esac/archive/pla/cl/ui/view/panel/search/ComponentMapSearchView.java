@@ -51,9 +51,9 @@ public class ComponentMapSearchView extends AbstractValidatedView {
 		try {
 			searchPanel = createPanel();
 		} catch(UIArchiveException uie) {
-			// The checked exception is rethrown unchecked, carrying its cause and associated
+			// The checked exception is rethrown unchecked, wrapping it with its associated
 			// property.
-			throw new UIArchiveRuntimeException(uie.getCause(), uie.getAssociatedProperty());
+			throw new UIArchiveRuntimeException(uie, uie.getAssociatedProperty());
 		}
  		return searchPanel;
 	}
