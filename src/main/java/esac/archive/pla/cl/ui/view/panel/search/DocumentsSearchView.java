@@ -273,7 +273,7 @@ public class DocumentsSearchView extends AbstractValidatedView implements Observ
 	public synchronized void doCancel() {
 		if (JOptionPane.showConfirmDialog(this,
 				"Please, confirm you want to cancel the query.",
-				"Cancel Query", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+				"Cancel Query", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 			return;
 		}
 
