@@ -531,8 +531,8 @@ public class PoshSearchView extends AbstractValidatedView implements ITimeOrdere
 	 */
 	public void doDirectDownloadData(ActionEvent e, PoshProductType poshProductType) {
 
-		// The product type is stored before the task is queued, because the task's work() reads it
-		// through getCurrentPoshProductType.
+		// The product type is stored before the task is created, because the task reads it
+		// through getCurrentPoshProductType when it is created.
 		setCurrentPoshProductType(poshProductType);
 		PlaUtils.assignTaskToThreadPool(createSwingWorkerAssociatedToDownloadPoshData(), getCastedMainObject().getAssociatedFrame(), "Direct Download" );
 	}
@@ -626,10 +626,12 @@ public class PoshSearchView extends AbstractValidatedView implements ITimeOrdere
 			
 	        private String urlData = null;
 	        
+	        private final PoshProductType productType = getCurrentPoshProductType();
+	        
             public void work() throws UIArchiveException {
             	
 				RetrievalBean retrievalBean = RetrievalBeanFactory.createRetrievalBeanToGetPosh(
-						getCurrentPoshProductType(), 
+						productType, 
 						null, 
 						getCastedMainObject().getCurrentUser()
 					);
