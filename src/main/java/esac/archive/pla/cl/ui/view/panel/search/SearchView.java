@@ -109,7 +109,7 @@ public class SearchView extends AbstractValidatedView implements Observer, Authe
         } catch (UIArchiveException uie) {
             // The checked exception is rethrown as a runtime one, keeping its cause and associated
             // property, because this method declares none.
-            throw new UIArchiveRuntimeException(uie.getCause(), uie.getAssociatedProperty());
+            throw new UIArchiveRuntimeException(uie, uie.getAssociatedProperty());
         }
         // The cast holds because createMainPanel returns a JXTaskPaneContainer, which is a JPanel.
         return ViewUtils.getScrollablePanel((JPanel) searchPanel);
@@ -232,7 +232,7 @@ public class SearchView extends AbstractValidatedView implements Observer, Authe
 
     public void updateValidationDisplay(ValidationResult result) {
         // Only the first error message is shown. An empty string clears the status bar message.
-        String resultInfo = result.hasErrors() ? ((ValidationMessage) result.getMessages().get(0)).formattedText() : "";
+        String resultInfo = result.hasErrors() ? ((ValidationMessage) result.getErrors().get(0)).formattedText() : "";
         updateValidationDisplay(resultInfo);
         ValidationComponentUtils.updateComponentTreeSeverityBackground(this, result);
     }
@@ -295,7 +295,7 @@ public class SearchView extends AbstractValidatedView implements Observer, Authe
 
     public synchronized void doCancel() {
         // CONFIRMATION
-        if (JOptionPane.showConfirmDialog(this, "Please, confirm you want to cancel the query.", "Cancel Query", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) return;
+        if (JOptionPane.showConfirmDialog(this, "Please, confirm you want to cancel the query.", "Cancel Query", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
 
         // workerTask is static and shared by every SearchView. It is cleared after interrupting,
         // so a repeated cancel does nothing.
