@@ -438,6 +438,8 @@ public class TimelinesSearchView extends AbstractValidatedView implements
 
 		// Remove all ODs
 		odsPanel.removeAll();
+		odsPanel.revalidate();
+		odsPanel.repaint();
 
 	}
 
