@@ -49,8 +49,11 @@ public class JTablePoshStateVectorResultsView extends AbstractResultContentsView
 	public List<TableHeaderModel> createTitleMap(){
 		List<TableHeaderModel> titleMap = new LinkedList<TableHeaderModel>();
 		titleMap.add(new TableHeaderModel("Events", false));
-		// Column names come only from the first result, so results must be non-empty and every
-		// item must list its attribute keys in the same order.
+		// Column names come only from the first result, so every item must list its attribute
+		// keys in the same order. With no results only the "Events" column is built.
+		if(getResults()==null || getResults().size()==0){
+			return titleMap;
+		}
 		ResultBeanItem firstItem = (ResultBeanItem) getResults().getResultBeanItems().get(0);
 		AttributeItem attr = null;
 		for (Object item : firstItem.getAttributes().keySet()) {
