@@ -178,12 +178,15 @@ public class TableMapsResultsView extends AbstractResultContentsView {
 	}
 
 	/**
-	 * Expects getResults to be non-null, since there is no empty check here. The index gives each
+	 * Missing results give an empty panel list. The index gives each
 	 * panel its alternating background.
 	 */
 	private List<Component> createOverviewDataPanels() {
 
 		final List<Component> dataPanels = new ArrayList<Component>();
+		if (getResults() == null) {
+			return dataPanels;
+		}
 		final IResultBeanItem[] resultBeanItems = (IResultBeanItem[]) getResults()
 				.getResultBeanItems().toArray(
 						new IResultBeanItem[getResults().getResultBeanItems()
