@@ -892,16 +892,16 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
 					final ImageIcon postcard = new ImageIcon(img);
 					builder.appendColumn("2dlu:grow");
 					// The first image moves one column; later ones move two to step over the gap
-					// just added. cont counts thumbnails that got past the type and null checks.
+					// just added. cont counts thumbnails already placed.
 					builder.nextColumn(cont > 0 ? 2 : 1);
 					builder.appendColumn("min");
 					final JLabel labelIcon = new JLabel(postcard);
 					labelIcon.addMouseListener(createListenerToShowPostcardView(item, castedThumbnail, sendPostcard));
 					builder.add(labelIcon, cc.xy(builder.getColumn(), 2));
+					cont++;
 				} catch (final Exception e) {
 					logger.error("[createThumbnailsPanel] Exception reading the image ", e);
 				}
-				cont++;
 			}
 
 			builder.appendColumn("2dlu:grow");
@@ -1086,12 +1086,13 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
 	public void doDisplaySelectedResults(final ActionEvent e) {
 		// The view itself stands in as the container when there is none.
 		final Object container = getResultsViewContainer() ==null ? this : getResultsViewContainer();
+		final String baseTitle = getResultsViewContainer() == null ? getName() : getResultsViewContainer().getTitle();
 		if (allItemsSelected) {
-			ActionResultsHandler.doDisplayAllResults(getCastedMainObject(), container, getQueryBean(), getResults().getPaginationRB().getCountItems(), getResultsViewContainer().getTitle());
+			ActionResultsHandler.doDisplayAllResults(getCastedMainObject(), container, getQueryBean(), getResults().getPaginationRB().getCountItems(), baseTitle);
 		} else if (displayButton.isEnabled()) {
 			// The counter keeps each display title distinct: a view titled "Maps" gives "Maps.1",
 			// then "Maps.2".
-			final String title = getResultsViewContainer().getTitle() + "." + (skyMapIdCounter++);
+			final String title = baseTitle + "." + (skyMapIdCounter++);
 			final ResultBean selectedItems = PlaUtils.convertToResultBean(getSelectedItems());
 			ActionResultsHandler.doDisplaySelectedResults(getCastedMainObject(), container, selectedItems, getSelectedItems(), title);
 		}
@@ -1186,9 +1187,8 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
 							new Object[] {resultBeanItem, productType }));
 					
 					downloadItems.add(menuItem);
-					// Overwritten on each plain entry, so it reflects only whether the last plain
-					// product is named "All".
-					flagAllItem = productType.toString().equals("All") ? true : false;
+					// Set once any plain product is named "All".
+					flagAllItem = productType.toString().equals("All") ? true : flagAllItem;
 			}
 		}
 		// With only one product besides "All", the "All" entry is redundant
@@ -1208,7 +1208,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
 		final Integer itemsNumber = allItemsSelected ? getResults().getPaginationRB().getCountItems().intValue(): getSelectedItems().size();
 		if (ViewUtils.showConfirmDialog(
 				MessageFormat.format("Please confirm you want to remove {0} item(s) from the Shopping Basket.", itemsNumber),
-				"Confirmation message" , getCastedMainObject().getAssociatedFrame()) != JOptionPane.NO_OPTION) {
+				"Confirmation message" , getCastedMainObject().getAssociatedFrame()) == JOptionPane.YES_OPTION) {
 			// Removing everything clears the basket by the type of the first loaded item, so the
 			// page must not be empty and its items are taken to share that type.
 			if (allItemsSelected || getSelectedItems().size() == getResults().getPaginationRB().getCountItems()) {
