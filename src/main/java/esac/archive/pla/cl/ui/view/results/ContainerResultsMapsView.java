@@ -157,7 +157,7 @@ public class ContainerResultsMapsView extends AbstractContainerResultsView {
 				public int compare(Object o1, Object o2) {
 					Date date1 = getReleaseDateFromName(o1.toString());
 					Date date2 = getReleaseDateFromName(o2.toString());
-					return date1!=null && date2!=null?date1.compareTo(date2):(date1==null?1:(date2==null?-1:0));
+					return date1!=null && date2!=null?date1.compareTo(date2):(date1==null?(date2==null?0:1):-1);
 				}
 			};
 		}
