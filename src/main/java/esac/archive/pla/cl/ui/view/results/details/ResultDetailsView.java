@@ -67,6 +67,7 @@ public class ResultDetailsView extends AbstractResultDetailsView {
 			} catch(Exception e) {
 				logger.info("Error getting the user to download the poscards... going on.");
 				logger.debug(e);				
+				resultsDetailsClon.updatePanel(getItemToShow(), getPostcards());
 			} 	
 		
 		}
