@@ -72,9 +72,9 @@ public class AncillaryDataSearchView extends AbstractValidatedView
 
 		} catch (final UIArchiveException uie) {
 
-			// The checked exception is rethrown unchecked, keeping its cause and associated
+			// The checked exception is rethrown unchecked, wrapping it and keeping its associated
 			// property.
-			throw new UIArchiveRuntimeException(uie.getCause(), uie.getAssociatedProperty());
+			throw new UIArchiveRuntimeException(uie, uie.getAssociatedProperty());
 		}
 	}
 
