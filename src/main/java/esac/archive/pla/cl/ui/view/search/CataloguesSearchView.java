@@ -408,7 +408,8 @@ public class CataloguesSearchView extends AbstractValidatedView implements Obser
 			cataloguesPane.addTab("All available catalogues", anyCatView);
 		}
 		
-		cataloguesPane.setSelectedIndex(0);
+		if (cataloguesPane.getTabCount() > 0)
+			cataloguesPane.setSelectedIndex(0);
 	}
 
 	public Boolean isAuthorizedChild(PlaUserTO user, String nameChild) {
