@@ -312,6 +312,7 @@ public class DocsAndSoftsSearchView extends AbstractValidatedView implements IAu
 		// return to their earlier states. result carries the answer from work() to update().
 		SwingWorker task = new SwingWorker(((UIPla) getMainObject()).getGlobalComponents(), this) {
             private Object result;
+            private boolean docTab;
             public void init() {
             	super.defaultInit(
             			new Component[] {buttonCancelQuery}, 
@@ -328,13 +329,14 @@ public class DocsAndSoftsSearchView extends AbstractValidatedView implements IAu
             	);
             }
             public void work() throws UIArchiveException {
-            	// The selected tab is read here and read again in update().
-            	result = isDocTabSelected()
+            	// The selected tab is read here once and reused in update().
+            	docTab = isDocTabSelected();
+            	result = docTab
             			? getDocView().invokeQuery()
             			: getSoftView().invokeQuery();
             }
             public void update() {
-            	if (isDocTabSelected()) {
+            	if (docTab) {
             		getDocView().createResultViewAssociatedToQuery(result);
             	}
             	else {
