@@ -334,16 +334,19 @@ public class MapSearchView extends AbstractValidatedView implements Observer,
 						new Component[] { buttonCancelQuery });
 			}
 
-			// work and update each read effBeamsCollapsed at the moment they run, and the result
-			// type depends on which child produced it.
+			private boolean fromMap;
+
+			// work records which child it queried so that update hands the result to the same
+			// child, since the result type depends on which child produced it.
 			public void work() throws UIArchiveException {
-				this.result = effBeamsCollapsed ? mapSearchPanelItem
+				this.fromMap = effBeamsCollapsed;
+				this.result = fromMap ? mapSearchPanelItem
 						.invokeQuery() : effBeamsItem
 						.invokeQuery(postAuthenticated);
 			}
 
 			public void update() {
-				if (effBeamsCollapsed) {
+				if (fromMap) {
 					mapSearchPanelItem.createResultViewAssociatedToQuery(
 							result, viewSignature);
 				} else {
