@@ -209,6 +209,7 @@ public class PoshEventView extends AbstractValidatedView {
             ThreadPool.getInstance().assign(createSwingWorkerAssociatedToGetEventFlag(eventType));
         } catch (UnavailableThreadsException e) {
             logger.error("Task can't be done. System busy, no available threads.");
+            RestoreSessionHandler.setValueChanging(getCastedModel(), false);
         }
     }
 
