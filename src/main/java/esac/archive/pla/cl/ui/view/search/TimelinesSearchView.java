@@ -123,8 +123,8 @@ public class TimelinesSearchView extends AbstractValidatedView implements IAutho
 			return searchPanel;
 		} catch (final UIArchiveException uie) {
 			// initViewComponent cannot declare the checked exception, so it is rethrown unchecked,
-			// keeping its cause and associated property.
-			throw new UIArchiveRuntimeException(uie.getCause(), uie.getAssociatedProperty());
+			// wrapping the original exception and keeping its associated property.
+			throw new UIArchiveRuntimeException(uie, uie.getAssociatedProperty());
 		}
 	}
 
