@@ -100,7 +100,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView implements Au
 		// Call to super method to create panel (new one!) and add to the map
 		super.addShoppingItem(item, PlaUtils.getItemType(item), showUpdatedPanel);
 		// Set again the previous download types values
-		if (downloadTypeMap != null) {
+		if (downloadTypeMap != null && (auxView = shoppingViewMap.get(PlaUtils.getItemType(item))) != null) {
 			auxView.refreshDownloadtypeMap(downloadTypeMap);
 		}
 	}
@@ -191,13 +191,17 @@ public class ShoppingBasketView extends AbstractShoppingBasketView implements Au
 	 * Process all shopping resultbean items to generate retrieval element objects.
 	 */
 	private RetrievalBean getPopulatedRetrievalBean() {
-		// Items whose retrieval elements are equal collapse into one entry, and every item that
-		// fails to convert adds the same null entry.
+		// Items whose retrieval elements are equal collapse into one entry; an item that fails to
+		// convert makes this method return null.
 		HashSet<RetrievalElement> retrievalElementSet = new HashSet<RetrievalElement>();
 		// For every item in the shopping basket table retrieve the basic retrieval element and set
 		// download appropriate parameters
 		for (Iterator it = getAllItems().iterator(); it.hasNext();) {
-			retrievalElementSet.add(createRetrievalElement((ResultBeanItem) it.next()));
+			RetrievalElement element = createRetrievalElement((ResultBeanItem) it.next());
+			if (element == null) {
+				return null;
+			}
+			retrievalElementSet.add(element);
 		}
 		// Checkout only reaches this for a user who is not anonymous, so the bean carries the
 		// logged-in user.
@@ -217,7 +221,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView implements Au
 		} catch (Exception e) {
 			logger.error("Error creating retrieval element", e);
 		}
-		// Reached only when the visitor call throws; the caller still adds this null to its set.
+		// Reached only when the visitor call throws; the caller then abandons the checkout.
 		return null;
 	}
 
@@ -835,6 +839,10 @@ public class ShoppingBasketView extends AbstractShoppingBasketView implements Au
 		}
 		// Gets a retrieval element object fully populated
 		RetrievalBean retrievalBean = getPopulatedRetrievalBean();
+		if (retrievalBean == null) {
+			ViewUtils.showErrorMessage("Some products in the Shopping Basket could not be processed", "Shopping Basket", getCastedMainObject().getAssociatedFrame());
+			return;
+		}
 
 		// The field keeps only the latest worker; each checkout replaces it.
 		workerTask = createSwingWorkerAssociatedToShoppingBasketCheckout(retrievalBean);
