@@ -27,7 +27,7 @@ import javax.swing.JButton;
 import org.apache.log4j.Logger;
 
 /**
- * Editable basket view for timelines. Each row has a remove button, followed by the timeline ID,
+ * Editable basket view for timelines. Each row has a remove button and a blank cell, followed by the timeline ID,
  * size, OD number and OD start time.
  */
 public class ShoppingTimelinesView extends AbstractResultContentsView {
@@ -103,10 +103,11 @@ public class ShoppingTimelinesView extends AbstractResultContentsView {
 					if (item instanceof TimelineTO) {
 						TimelineTO castedItem = (TimelineTO)item;
 						// A timeline may have no OD. In that case its OD number and start-time
-						// cells become empty strings, so the row keeps five cells.
+						// cells become empty strings, so the row keeps six cells.
 						ODTO od = castedItem.getOd();
 						List<Object> values = new ArrayList<Object>();
 						values.add(createRemoveShoppingItemButton(item));
+						values.add("");
 						values.add(castedItem.getTimelineId());
 						values.add(PlaUtils.formatSize(castedItem.getSize()));
 						values.add(od == null ? "" : od.getOdNumber());
