@@ -87,6 +87,10 @@ public class JTableSourcesResultsView extends AbstractResultContentsView {
 		AttributeItem castedItem; 
 		for(ScalarItem item: getRunTimeAttrs()){
 			// OID attributes never get a column.
+			if(!(item instanceof AttributeItem)){
+				titleMap.add(new TableHeaderModel(String.valueOf(item)));
+				continue;
+			}
 			if(PlaUtils.isOidAttribute(castedItem = ((AttributeItem)item))){
 				continue;
 			}
