@@ -138,6 +138,9 @@ public class TableAncillaryDataResultsView extends AbstractResultContentsView {
     
     private List<Component> createOverviewDataPanels() {
     	List<Component> dataPanels = new ArrayList<Component>();
+    	if (getResults() == null) {
+    		return dataPanels;
+    	}
     	int count = 0;
 		Iterator iterator = getResults().getResultBeanItems().iterator();
     	while( iterator.hasNext() ){
