@@ -208,6 +208,9 @@ public class TableMapsResultsView extends AbstractResultContentsView {
     private List<Component> createOverviewDataPanels() {
         List<Component> dataPanels = new ArrayList<Component>();
         int count = 0;
+        if (getResults() == null) {
+            return dataPanels;
+        }
         for (Iterator _it = getResults().getResultBeanItems().iterator(); _it.hasNext();) {
             IResultBeanItem item = (IResultBeanItem)_it.next();
             dataPanels.add(createOverviewDataPanel((ResultBeanItem)item, count++));
