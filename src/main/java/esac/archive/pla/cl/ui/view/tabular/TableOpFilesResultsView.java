@@ -198,6 +198,9 @@ public class TableOpFilesResultsView extends AbstractResultContentsView {
      */
     private List<Component> createOverviewDataPanels() {
         List<Component> dataPanels = new ArrayList<Component>();
+        if (getResults() == null) {
+            return dataPanels;
+        }
         int count = 0;
         for (Iterator _it = getResults().getResultBeanItems().iterator(); _it.hasNext();) {
             IResultBeanItem item = (IResultBeanItem)_it.next();
