@@ -194,6 +194,7 @@ public class TablePoshEventsResultsView extends AbstractResultContentsView {
 		/* Number item */
 		int count = 0;
 		/* Loop in every item */
+		if (getResults()!=null)
 		for (Object item : getResults().getResultBeanItems()) {
 			/* Create data panel */
 			Component ic = createOverviewDataPanel((ResultBeanItem)item, count++);
