@@ -236,8 +236,8 @@ public class TablePoshStateVectorResultsView extends AbstractResultContentsView 
 			int row = Math.abs(cont++ / 2) + 1;
 			/* Add all attributes */
 			builder.add(ComponentFactory.createBoldItalicLabel(attr.getAttributeName()),  cc.xy (xLabel, row));
-			// Shown as "value units". A null value throws on toString.
-			builder.add(ComponentFactory.createLabel(MessageFormat.format("{0} {1}", item.getAttribute(key).toString(), attr.getUnits())), cc.xy (xLabel + 2, row));
+			// Shown as "value units". A null value is shown as an empty value.
+			builder.add(ComponentFactory.createLabel(MessageFormat.format("{0} {1}", item.getAttribute(key) == null ? "" : item.getAttribute(key).toString(), attr.getUnits())), cc.xy (xLabel + 2, row));
 
 		}
 		
