@@ -219,6 +219,10 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
         List<Component> dataPanels = new ArrayList<Component>();
         int count = 0;
         
+        if(getResults() == null) {
+            return dataPanels;
+        }
+        
         for(IResultBeanItem resultBeanItem : getResults().getResultBeanItems()) {
             // The cast assumes every item is a ResultBeanItem. The running count picks the
             // alternating background colour.
