@@ -47,11 +47,13 @@ public class RetrievePostcardsConsumer<ResultBean> extends AbstractConsumer<Resu
 					if (!postcard.toLowerCase().contains("_psf.")) {
 						logger.debug("[RetrievePostcardsConsumer] Inserting a new Postcard: "+postcard);
 						try {
-							// Blocks while the producing queue is full. An interrupt or a bad URL
-							// drops only this postcard, and the loop goes on.
+							// Blocks while the producing queue is full. A bad URL drops only this
+							// postcard, and the loop goes on; an interruption stops consuming.
 							manager.getProducingQueue().put(new URL(postcard));
 						} catch (InterruptedException e) {
 							logger.error("[RetrievePpostcardsConsumer] Thread interrupted while waiting for putting Postcard: "+postcard, e);
+							Thread.currentThread().interrupt();
+							return;
 						} catch (MalformedURLException e) {
 							logger.error("[RetrievePpostcardsConsumer] Invalid URL: "+postcard,e);
 						}
