@@ -98,9 +98,10 @@ public class SoftwareSearchItemModel extends AbstractSearchModel{
 
 	public void reset(){
 		setFileId(null);
-		// A user with a release list gets its first entry, so that list must not be empty. With no
-		// user or no list, "All" is used.
-		setRelease((mainObject.getCurrentUser()!=null&&mainObject.getCurrentUser().getReleases() != null?
+		// A user with a release list gets its first entry. With no user, no list or an empty list,
+		// "All" is used.
+		setRelease((mainObject.getCurrentUser()!=null&&mainObject.getCurrentUser().getReleases() != null
+				&& !mainObject.getCurrentUser().getReleases().isEmpty()?
 				(Serializable) mainObject.getCurrentUser().getReleases().get(0)
 				:"All"));
 	}
