@@ -250,8 +250,8 @@ public class CataloguesSearchView extends AbstractValidatedView implements Obser
 	}
 	
 	public synchronized void doCancel() {
-		// Only an explicit No keeps the tasks running; Yes or closing the dialog stops them.
-		if ( JOptionPane.showConfirmDialog(this, "Please confirm you want to cancel the query.", "Cancel Query", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION )
+		// Only Yes stops the tasks; No or closing the dialog keeps them running.
+		if ( JOptionPane.showConfirmDialog(this, "Please confirm you want to cancel the query.", "Cancel Query", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION )
 			return;
 		
 		UITaskHandler.getInstance().stopCurrentTasks(this);

@@ -273,11 +273,11 @@ public class DocsAndSoftsSearchView extends AbstractValidatedView implements IAu
 	}
 	
 	public synchronized void doCancel() {
-		// Only an explicit No keeps the query running. Closing the dialog counts as confirmation.
+		// Only Yes cancels the query; No or closing the dialog keeps it running.
 		if (JOptionPane.showConfirmDialog(this, 
 				"Please confirm you want to cancel the query.", 
 				"Cancel Query", JOptionPane.YES_NO_OPTION) 
-				== JOptionPane.NO_OPTION) 
+				!= JOptionPane.YES_OPTION) 
 		{
 			return;
 		}

@@ -269,10 +269,10 @@ public class MapSearchView extends AbstractValidatedView implements Observer,
 	}
 
 	public synchronized void doCancel() {
-		// 1 is JOptionPane.NO_OPTION, so only an explicit No aborts the cancel.
+		// Only Yes cancels; No or closing the dialog leaves the query running.
 		if (JOptionPane.showConfirmDialog(this,
 				"Please confirm you want to cancel the query.",
-				"Cancel Query", JOptionPane.YES_NO_OPTION) == 1)
+				"Cancel Query", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 		if (workerTask != null && !workerTask.workInterrupted()) {
 			workerTask.interrupt();

@@ -251,8 +251,8 @@ public class TimeOrderedInfoSearchView extends AbstractValidatedView implements 
 	
 	public synchronized void doCancel()
 	{
-		// Only an explicit No aborts. Yes, or closing the dialog, stops the running tasks.
-		if (JOptionPane.showConfirmDialog(this, "Please, confirm you want to cancel the query.", "Cancel Query", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+		// Only Yes stops the running tasks; No or closing the dialog aborts.
+		if (JOptionPane.showConfirmDialog(this, "Please, confirm you want to cancel the query.", "Cancel Query", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 		
 		UITaskHandler.getInstance().stopCurrentTasks(this);
