@@ -1030,12 +1030,11 @@ public class UIPla extends AbstractUIArchive implements Observer, AuthenticatedC
 	 * Sets the default view and default layout of panels of the archive
 	 */
     public void setDefaultView(ActionEvent e) {
-        // Only an explicit Cancel aborts. Dismissing the dialog any other way also counts as going
-        // ahead.
+        // Only OK goes ahead; Cancel or closing the dialog aborts.
         if (JOptionPane.showConfirmDialog(this.getAssociatedFrame(),
             "Please confirm you want to set the default colours. Views will be reset!",
             "Setting Default UI Layout",
-            JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION ) {
+            JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION ) {
             return;
         }
         // The saved configuration file is deleted and the in-memory configuration is reset before

@@ -44,6 +44,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
@@ -799,8 +800,8 @@ public class ShoppingBasketView extends AbstractShoppingBasketView implements Au
 	@Override
 	public void doExit() {
 		int confirmation = ViewUtils.showConfirmDialog("Please confirm you want to close this view.", "Confirmation message", getCastedMainObject().getAssociatedFrame());
-		// A result of 1 aborts; any other value goes on to the refresh.
-		if (confirmation == 1) {
+		// Only Yes goes on to the refresh; No or closing the dialog aborts.
+		if (confirmation != JOptionPane.YES_OPTION) {
 			return;
 		}
 		// Refresh view components
@@ -814,9 +815,9 @@ public class ShoppingBasketView extends AbstractShoppingBasketView implements Au
 	public void doRemoveAll() {
 		int confirmation = ViewUtils.showConfirmDialog("Please confirm you want to remove all items from the Shopping Basket.", "Confirmation message",
 		    getCastedMainObject().getAssociatedFrame());
-		// A result of 1 leaves both the basket items and the stored download types untouched;
+		// Anything but Yes leaves both the basket items and the stored download types untouched;
 		// otherwise the items are removed by the superclass before the download types are cleared.
-		if (confirmation == 1) {
+		if (confirmation != JOptionPane.YES_OPTION) {
 			return;
 		}
 		// Remove all elements in the shopping map
