@@ -140,8 +140,8 @@ public class MapSearchPanelItem extends AbstractValidatedView implements IAuthor
   	  configureComponents();
     } catch (UIArchiveException uie) {
 	  // initViewComponent does not declare UIArchiveException, so it is rethrown unchecked with
-	  // its cause and associated property.
-	  throw new UIArchiveRuntimeException(uie.getCause(), uie.getAssociatedProperty());
+	  // the exception and its associated property.
+	  throw new UIArchiveRuntimeException(uie, uie.getAssociatedProperty());
 	}
 
     return searchPanel;

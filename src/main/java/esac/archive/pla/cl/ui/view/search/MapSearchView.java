@@ -86,7 +86,7 @@ public class MapSearchView extends AbstractValidatedView implements Observer,
 			searchPanel = createMainPanel();
 			configureComponents();
 		} catch (UIArchiveException uie) {
-			throw new UIArchiveRuntimeException(uie.getCause(),
+			throw new UIArchiveRuntimeException(uie,
 					uie.getAssociatedProperty());
 		}
 		// The cast holds because createMainPanel returns a JXTaskPaneContainer, which is a JPanel.

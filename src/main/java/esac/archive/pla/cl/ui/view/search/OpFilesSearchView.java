@@ -58,7 +58,7 @@ public class OpFilesSearchView extends AbstractValidatedView implements
 			searchPanel = createPanel();
 			configureComponents();
 		} catch (UIArchiveException uie) {
-			throw new UIArchiveRuntimeException(uie.getCause(),
+			throw new UIArchiveRuntimeException(uie,
 					uie.getAssociatedProperty());
 		}
 		return searchPanel;

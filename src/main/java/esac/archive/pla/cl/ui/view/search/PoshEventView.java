@@ -97,9 +97,9 @@ public class PoshEventView extends AbstractValidatedView {
             configureComponents();
             return panel;
         } catch (UIArchiveException uie) {
-            // The checked failure is rethrown unchecked, keeping its cause and associated
+            // The checked failure is rethrown unchecked, wrapping it and keeping its associated
             // property.
-            throw new UIArchiveRuntimeException(uie.getCause(),
+            throw new UIArchiveRuntimeException(uie,
                     uie.getAssociatedProperty());
         }
     }

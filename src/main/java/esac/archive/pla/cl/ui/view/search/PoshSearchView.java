@@ -136,8 +136,8 @@ public class PoshSearchView extends AbstractValidatedView implements IAuthorized
             configureComponents();
         } catch (UIArchiveException uie) {
             // The checked exception is rethrown unchecked so the constructor needs no throws
-            // clause. The cause and associated property are carried over.
-            throw new UIArchiveRuntimeException(uie.getCause(), uie.getAssociatedProperty());
+            // clause. The exception and its associated property are carried over.
+            throw new UIArchiveRuntimeException(uie, uie.getAssociatedProperty());
         }
     }
 
