@@ -77,6 +77,9 @@ public class QueryCoreTest {
 		assertTrue(new RangeConstraintValidator().validate(range).hasErrors());
 		range.setRightField("15");
 		assertFalse(new RangeConstraintValidator().validate(range).hasErrors());
+		// Equal bounds are a valid range, as the message "must be equals or greater" says.
+		range.setRightField("10");
+		assertFalse(new RangeConstraintValidator().validate(range).hasErrors());
 		// Bounds with their operators are compared by their numbers.
 		range.setLeftField(">=10");
 		range.setRightField("<5");
