@@ -258,6 +258,19 @@ public class TimeOrderedInfoSearchTest {
 				&& !find(search, JButton.class, b -> "Query".equals(b.getText())).isEnabled(), 5));
 		edt(() -> search.reset());
 		assertFalse(onEdt(() -> client.getCastedStatusBar().isAnyError(search)));
+
+		// ODs without pointings leave none chosen, which the filter rejects.
+		edt(() -> {
+			filter().setTimeFilter(Constants.TimeFilter.OD);
+			filter().setRingActive(true);
+		});
+		assertTrue(waitFor(() -> filter().getStartRing() instanceof RingTO, 10));
+		edt(() -> {
+			filter().setStartOD(pick(filter().getODs(), 94));
+			filter().setEndOD(pick(filter().getODs(), 94));
+		});
+		assertTrue(waitFor(() -> filter().getStartRing() == null && client.getCastedStatusBar().isAnyError(search), 10));
+		edt(() -> search.reset());
 	}
 
 	private static List<String> dates() throws Exception {
