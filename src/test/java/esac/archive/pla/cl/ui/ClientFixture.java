@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -173,7 +174,10 @@ public final class ClientFixture {
 		return null;
 	}
 
-	/** Waits for the shown message containing the text, presses its button and returns the message. */
+	/**
+	 * Waits for the shown message containing the text, presses its button (or, with no button,
+	 * closes its window) and returns the message.
+	 */
 	public static JOptionPane answer(final String text, final String button) throws Exception {
 		final JOptionPane[] pane = new JOptionPane[1];
 		if (!waitFor(() -> (pane[0] = shown(JOptionPane.class, p -> p.getMessage() instanceof Object[]
@@ -182,7 +186,12 @@ public final class ClientFixture {
 			throw new AssertionError("No message: " + text);
 		}
 		onEdt(() -> {
-			find(pane[0], JButton.class, b -> button.equals(b.getText())).doClick();
+			if (button == null) {
+				Window dialog = SwingUtilities.getWindowAncestor(pane[0]);
+				dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+			} else {
+				find(pane[0], JButton.class, b -> button.equals(b.getText())).doClick();
+			}
 			return null;
 		});
 		return pane[0];

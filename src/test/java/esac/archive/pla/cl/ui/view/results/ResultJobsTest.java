@@ -9,6 +9,7 @@ import static esac.archive.pla.cl.ui.ClientFixture.onEdt;
 import static esac.archive.pla.cl.ui.ClientFixture.shown;
 import static esac.archive.pla.cl.ui.ClientFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -354,6 +355,11 @@ public class ResultJobsTest {
 			boxes.get(2).doClick();
 			return null;
 		});
+		later(() -> inBasket.removeSelectedItemsFromShoppingBasket(null));
+		answer("remove 2 item(s)", null);
+		// Closing the confirmation removes nothing.
+		assertFalse(waitFor(() -> inBasket.getResults().getPaginationRB().getCountItems() != 12
+				|| find(basket(), ShoppingMapsView.class, v -> true) != inBasket, 3));
 		later(() -> inBasket.removeSelectedItemsFromShoppingBasket(null));
 		answer("remove 2 item(s)", "Yes");
 		final ShoppingMapsView left = basketMaps(10);
