@@ -24,6 +24,7 @@ import esac.archive.pla.cl.ui.view.results.ContainerResultsAncDataView;
 import esac.archive.pla.cl.ui.view.results.ContainerResultsOpFilesDataView;
 import esac.archive.pla.cl.ui.view.results.ContainerResultsPoshView;
 import esac.archive.pla.cl.ui.view.results.ContainerResultsTimeLinesView;
+import esac.archive.pla.cl.ui.view.shopping.ShoppingTimelinesView;
 import esac.archive.pla.cl.ui.view.tabular.JTablePoshEventsResultsView;
 import esac.archive.pla.cl.ui.view.tabular.JTablePoshStateVectorResultsView;
 import esac.archive.pla.common.entitymodel.PLAModel;
@@ -32,7 +33,10 @@ import esac.archive.pla.common.model.transferobjects.EventTO;
 import esac.archive.pla.common.model.transferobjects.ODTO;
 import esac.archive.pla.common.model.transferobjects.RingTO;
 import esac.archive.pla.common.model.transferobjects.SurveyTO;
+import esac.archive.pla.common.model.transferobjects.TimelineTO;
 
+import java.awt.Component;
+import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,6 +47,7 @@ import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
@@ -144,9 +149,29 @@ public class TimeOrderedInfoSearchTest {
 			}
 			return false;
 		}) != null, 10));
+		final ContainerResultsTimeLinesView result = query(ContainerResultsTimeLinesView.class);
+		final TimelineTO first = (TimelineTO) result.getResultWrapper().getResultBean().getResultBeanItems().get(0);
 		assertEquals(Arrays.asList((Object) "LFI_TOI_030_LFI27M_0091_R1.10.fits", "LFI_TOI_030_LFI27M_0092_R1.10.fits",
 				"LFI_TOI_030_LFI28M_0091_R1.10.fits"),
-				values(query(ContainerResultsTimeLinesView.class), PLA.TIMELINE.TIMELINE_ID));
+				values(result, PLA.TIMELINE.TIMELINE_ID));
+
+		// In the basket, the timeline's ID stands under the "Timeline ID" header.
+		edt(() -> client.doShopping(first, true));
+		assertTrue(waitFor(() -> {
+			ShoppingTimelinesView basket = find(client.getViewByName("Shopping Basket"), ShoppingTimelinesView.class, v -> true);
+			JLabel header = basket == null ? null : find(basket, JLabel.class, l -> "Timeline ID".equals(l.getText()));
+			JLabel id = basket == null ? null : find(basket, JLabel.class, l -> first.getTimelineId().equals(l.getText()));
+			return header != null && id != null && column(header) == column(id);
+		}, 20));
+		edt(() -> client.undoShopping(PlaUtils.getItemType(first)));
+	}
+
+	/** The grid column of the table cell that holds the component. */
+	private static int column(Component component) {
+		while (!(component.getParent().getLayout() instanceof GridBagLayout)) {
+			component = component.getParent();
+		}
+		return ((GridBagLayout) component.getParent().getLayout()).getConstraints(component).gridx;
 	}
 
 	@Test
