@@ -252,7 +252,7 @@ public class PlaRetrievalDataComponent extends AbstractView implements Observer 
 					JOptionPane.showConfirmDialog(this, 
 									"Please confirm you want to cancel the data retrieval.", 
 									"Cancel Data Retrieval", 
-									JOptionPane.YES_NO_OPTION) == 1)
+									JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 				
 		// Detached first so no further progress updates reach this component while the download
