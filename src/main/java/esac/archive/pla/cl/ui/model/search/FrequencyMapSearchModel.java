@@ -177,9 +177,9 @@ public class FrequencyMapSearchModel extends AbstractSearchModel
 
 	public void setCoordinates(String coordinates)
 	{
-		String oldNside = getCoordinates();
+		String oldCoordinates = getCoordinates();
 		this.coordinates = coordinates;
-		firePropertyChange(COORDINATES, oldNside, coordinates);
+		firePropertyChange(COORDINATES, oldCoordinates, coordinates);
 	}
 
 

@@ -17,11 +17,11 @@ import java.util.Map;
 public interface IChildTimeFilterItemModel {
     
     /**
-     * Builds the query for this time filter and archive server. Children may throw
+     * Builds the query for this time filter and page size. Children may throw
      * {@link InvalidLiteralItemException} or any other exception.
      */
     QueryBean createQueryBeanAssociated(TimeFilterItemModel timeFilterItemModel
-                                       ,Integer archiveServerId) throws Exception;
+                                       ,Integer pageSize) throws Exception;
     
     String getNameResultTab();
 

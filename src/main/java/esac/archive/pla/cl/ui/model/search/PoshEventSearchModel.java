@@ -126,9 +126,9 @@ public class PoshEventSearchModel extends AbstractSearchModel {
 	}
 
 	public void setLogicalOp(LogicalOp logicalOp) {
-		LogicalOp oldText = getLogicalOp();
+		LogicalOp old = getLogicalOp();
 		this.logicalOp = logicalOp;
-		firePropertyChange(LOGICAL_OP, oldText, logicalOp);
+		firePropertyChange(LOGICAL_OP, old, logicalOp);
 	}
 
 	public String getEventId() {

@@ -63,19 +63,19 @@ public class ReprojectionMapModel extends GeometryModel{
 	public String getRoiWidth() {
 		return roiWidth;
 	}
-	public void setRoiWidth(String rA) {
+	public void setRoiWidth(String roiWidth) {
 		String old = getRoiWidth();
-		this.roiWidth = rA;
-		firePropertyChange(ROI_WIDTH, old, rA);
+		this.roiWidth = roiWidth;
+		firePropertyChange(ROI_WIDTH, old, roiWidth);
 	}
 
 	public String getRoiWidthUnits() {
 		return roiWidthUnits;
 	}
-	public void setRoiWidthUnits(String rAUnits) {
+	public void setRoiWidthUnits(String roiWidthUnits) {
 		String old = getRoiWidthUnits();
-		this.roiWidthUnits = rAUnits;
-		firePropertyChange(ROI_WIDTH_UNITS, old, rAUnits);
+		this.roiWidthUnits = roiWidthUnits;
+		firePropertyChange(ROI_WIDTH_UNITS, old, roiWidthUnits);
 	}
 
 	public String getRotation() {

@@ -388,7 +388,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView {
 	{
 		SwingWorker task = new SwingWorker(
 				((UIPla)getMainObject()).getGlobalComponents(), this ) {
-			private String urlData;
+			private String requestId;
 			@Override
 			public void init()
 			{
@@ -407,7 +407,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView {
 			public void work() throws UIArchiveException {
 				// The returned string is the request id shown to the user; null means none was
 				// issued.
-				urlData = 
+				requestId = 
 					ActionHandler.doShoppingBasketCheckOut(retrievalBean, 
 							ShoppingBasketView.this.getCastedMainObject().getCurrentUser());
 			}
@@ -415,7 +415,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView {
 			@Override
 			public void update() {
 				// With no request id, the basket is left intact so the checkout can be repeated.
-				if (urlData == null) {
+				if (requestId == null) {
 					ViewUtils.showErrorMessage( "No data request ID returned", 
 							"Empty data request ID", ShoppingBasketView.this.getCastedMainObject().getAssociatedFrame() );
 					return;
@@ -427,7 +427,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView {
 						MessageFormat.format(
 								"Your Product Request ID is {0}.\nOnce the requested data is ready for download,\n"+
 						"you will receive an email with follow on instructions at {1}",
-						urlData, userEmail), 
+						requestId, userEmail), 
 				"Shopping Basket", 
 				ShoppingBasketView.this.getParentFrame() );
 				

@@ -254,9 +254,9 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 			// attributes the specs become "4dlu, pref, 4dlu, pref, 4dlu, pref, 4dlu".
 			String layoutRows = "4dlu, pref, 4dlu,";
 
-			// noRows becomes true once at least one attribute row or a text note row is added.
+			// hasRows becomes true once at least one attribute row or a text note row is added.
 			// Only then are the data and the note placed.
-			boolean noRows = false;
+			boolean hasRows = false;
 
 			Iterator<SelectionItem> keyIt = item.getAttributes().keySet().iterator();
 
@@ -282,7 +282,7 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 				// need 2 rows.
 				if (newRow) {
 					layoutRows = layoutRows + " pref, 4dlu,";
-					noRows = true;
+					hasRows = true;
 					newRow = false;
 				}
 				else {
@@ -298,7 +298,7 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 					PLAModel.getInstance().SOURCE_COMMENT.TEXT_NOTE) && !Utils.isEmpty(item
 							.getAttributes().get(PLAModel.getInstance().SOURCE_COMMENT.TEXT_NOTE))) {
 				layoutRows = layoutRows + ", pref, 4dlu";
-				noRows = true;
+				hasRows = true;
 			}
 
 			FormLayout layout = new FormLayout(layoutColumns, layoutRows);
@@ -314,7 +314,7 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 			overviewPanel.add(ComponentFactory.createBoldItalicLabel("Postcards"), cc.xy(2, 2));
 			overviewPanel.add(thumbNailsPanel, cc.xy(4, 2, "left, center"));
 
-			if (noRows) {
+			if (hasRows) {
 				//Data row start
 				int dataRow = 4;
 

@@ -862,7 +862,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView implements Au
 		SwingWorker task = new SwingWorker(((UIPla) getMainObject()).getGlobalComponents(), this) {
 
 			/** The request ID returned by the checkout. */
-			private String urlData;
+			private String requestId;
 
 			public void init() {
 				super.defaultInit(new Component[] {}, getButtons());
@@ -873,15 +873,15 @@ public class ShoppingBasketView extends AbstractShoppingBasketView implements Au
 			}
 
 			public void work() throws UIArchiveException {
-				// The request ID is held in urlData until update reads it; a UIArchiveException
+				// The request ID is held in requestId until update reads it; a UIArchiveException
 				// leaves work instead.
-				urlData = ActionHandler.doShoppingBasketCheckOut(retrievalBean, getCastedMainObject().getCurrentUser());
+				requestId = ActionHandler.doShoppingBasketCheckOut(retrievalBean, getCastedMainObject().getCurrentUser());
 			}
 
 			public void update() {
 				// A null ID shows an error and returns before anything is cleared, so the items
 				// and chosen download types remain for another attempt.
-				if (urlData == null) {
+				if (requestId == null) {
 					ViewUtils.showErrorMessage("No data request ID returned", "Empty data request ID", getCastedMainObject().getAssociatedFrame());
 					return;
 				}
@@ -889,7 +889,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView implements Au
 				String userEmail = getCastedMainObject().getCurrentUser().getEmail();
 				ViewUtils.showInfoMessage(
 				    MessageFormat.format(
-				        "Your product request ID is {0}.\nOnce the requested data is ready to download,\nyou will receive an email with further instructions at {1}", urlData,
+				        "Your product request ID is {0}.\nOnce the requested data is ready to download,\nyou will receive an email with further instructions at {1}", requestId,
 				        userEmail), "Shopping Basket", getParentFrame());
 
 				// Once the checkout is done, the shopping basket is cleared

@@ -158,7 +158,7 @@ public class TableAncillaryDataResultsView extends AbstractResultContentsView {
         	return null;
     	}
     	try {
-    		AncillaryDataTO opFile = (AncillaryDataTO)item;
+    		AncillaryDataTO ancillaryData = (AncillaryDataTO)item;
     		// Columns 2 and 6 hold labels and columns 4 and 8 hold values, while the outer columns
     		// 1 and 9 grow. The column groups keep 2 and 6 at equal width, and 4 and 8 at equal
     		// width.
@@ -174,10 +174,10 @@ public class TableAncillaryDataResultsView extends AbstractResultContentsView {
 			builder.appendRow("pref");
 			//START TIME
     		builder.add(ComponentFactory.createBoldItalicLabel("Start Time"), cc.xy(2, builder.getRowCount()));
-			builder.add(ComponentFactory.createLabel(PlaUtils.formatDate(opFile.getStartTimeUtc())), cc.xy(4, builder.getRowCount()));
+			builder.add(ComponentFactory.createLabel(PlaUtils.formatDate(ancillaryData.getStartTimeUtc())), cc.xy(4, builder.getRowCount()));
 			//END TIME, same row
     		builder.add(ComponentFactory.createBoldItalicLabel("End Time"), cc.xy(6, builder.getRowCount()));
-			builder.add(ComponentFactory.createLabel(PlaUtils.formatDate(opFile.getEndTimeUtc())), cc.xy(8, builder.getRowCount()));
+			builder.add(ComponentFactory.createLabel(PlaUtils.formatDate(ancillaryData.getEndTimeUtc())), cc.xy(8, builder.getRowCount()));
 
     		// This leaves a spacer and an empty row below the fields.
     		builder.appendRow("4dlu");
