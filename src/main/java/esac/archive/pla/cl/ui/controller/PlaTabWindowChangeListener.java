@@ -82,15 +82,15 @@ public class PlaTabWindowChangeListener extends TabWindowChangeListener {
 		TabObserver observerSelectedTab = null;
 		Iterator<String> it = observers.keySet().iterator();
 		while (it.hasNext()) {
-			observerName = (String) it.next();
+			observerName = it.next();
 			// state is what each observer reads through getState during update. It is false for
 			// every observer of a tab that is not selected.
 			setState(tabName.equals(observerName));
 			if (getState()) {
-				observerSelectedTab = (TabObserver) observers
+				observerSelectedTab = observers
 						.get(observerName);
 			} else {
-				((TabObserver) observers.get(observerName)).update(this);
+				observers.get(observerName).update(this);
 			}
 		}
 		// The selected tab's observer is notified last, with state true. If no observer matches,

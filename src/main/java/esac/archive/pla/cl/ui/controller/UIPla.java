@@ -843,8 +843,8 @@ public class UIPla extends AbstractUIArchive implements Observer, AuthenticatedC
         }
 
         for (int i = 0; i < tmpResultViews.size(); i++) {
-            if (nameResultView.equals(((View) tmpResultViews.get(i)).getTitle())) {
-                ((View) tmpResultViews.get(i > 0 ? i - 1 : i + 1)).restoreFocus();
+            if (nameResultView.equals(tmpResultViews.get(i).getTitle())) {
+                tmpResultViews.get(i > 0 ? i - 1 : i + 1).restoreFocus();
                 return;
             }
         }

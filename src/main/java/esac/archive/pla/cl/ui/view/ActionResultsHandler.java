@@ -267,7 +267,7 @@ public class ActionResultsHandler {
 
 				// items must not be empty. Only the basket view for the first item's type is
 				// refreshed, so a mixed-type list refreshes just that one.
-				firstItem = (ResultBeanItem) items.get(0);
+				firstItem = items.get(0);
 				mainObject.updateShoppingBasketView(PlaUtils.getItemType(firstItem));
 			}
 

@@ -370,7 +370,7 @@ public class EffectiveBeamsSearchModel extends AbstractSearchModel {
     Collections.sort(nsideList, new Comparator<Integer>() {
       @Override
       public int compare(Integer o1, Integer o2) {
-        return ((Integer) o2).compareTo((Integer) o1);
+        return o2.compareTo(o1);
       }
     });
 

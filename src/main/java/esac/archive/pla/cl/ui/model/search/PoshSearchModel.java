@@ -175,12 +175,12 @@ public class PoshSearchModel extends AbstractSearchModel implements IChildTimeFi
 		// With no display chosen, the sort list and sort choice stay as they are. The same happens
 		// for a label that is not in the map.
 		if ( getResultsDisplay() == null) return;
-		ResultDisplayItem selectedItem = (ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+		ResultDisplayItem selectedItem = getResultsDisplayMap().get(getResultsDisplay());
 		if ( selectedItem != null) {
 			setResultsSortListDisplay(selectedItem.getOrderByLabels());
 			// Choosing a display resets the sort to its first option, for example "Start Time" for
 			// both views. This throws if an item has no sort labels.
-			setResultsSortDisplay(selectedItem.getOrderByLabels().get(0).toString());
+			setResultsSortDisplay(selectedItem.getOrderByLabels().get(0));
 		}
 	}
 
@@ -218,7 +218,7 @@ public class PoshSearchModel extends AbstractSearchModel implements IChildTimeFi
 		QueryBean queryBean = new QueryBean();
 		
 		// Null when the display is unset or unknown, which makes the calls below throw.
-		ResultDisplayItem item = (ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+		ResultDisplayItem item = getResultsDisplayMap().get(getResultsDisplay());
         
         if(isAnEventsRequest()){
         	queryBean.setSelectionItems(Arrays.asList(item.getItem()));

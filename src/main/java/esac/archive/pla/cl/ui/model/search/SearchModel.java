@@ -141,7 +141,7 @@ public class SearchModel extends AbstractSearchModel {
      */
     public AbstractSearchModel getModelAssociated(String type) {
         // Returns null both when no map is set and when the type has no entry.
-        return getModelsMap() == null ? null : (AbstractSearchModel) getModelsMap().get(type);
+        return getModelsMap() == null ? null : getModelsMap().get(type);
     }
 
     // SearchModel FUNCTIONS
@@ -178,12 +178,12 @@ public class SearchModel extends AbstractSearchModel {
             return;
         // An unknown display name finds no item and leaves the sort list and sort selection
         // unchanged.
-        ResultDisplayItem selectedItem = (ResultDisplayItem) getResultsDisplayMap().get(getResultsDisplay());
+        ResultDisplayItem selectedItem = getResultsDisplayMap().get(getResultsDisplay());
         if (selectedItem != null) {
             setResultsSortListDisplay(selectedItem.getOrderByLabels());
             // The first order-by label becomes the default sort, so every ResultDisplayItem needs
             // at least one order-by. For the Maps item built above the default is "Frequency".
-            setResultsSortDisplay((String) selectedItem.getOrderByLabels().get(0).toString());
+            setResultsSortDisplay(selectedItem.getOrderByLabels().get(0));
         }
     }
 

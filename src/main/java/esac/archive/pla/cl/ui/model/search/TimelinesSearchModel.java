@@ -350,7 +350,7 @@ public class TimelinesSearchModel extends AbstractSearchModel implements IChildT
         // Results are always ordered by timeline id.
         queryBean.setOrderByList(
                 Arrays.asList(
-                        (OrderBy) new OrderBy(AttributeItem.wrapAttribute(PLAMODEL.TIMELINE.TIMELINE_ID))
+                        new OrderBy(AttributeItem.wrapAttribute(PLAMODEL.TIMELINE.TIMELINE_ID))
                 )
         );
         // Always requests the default first page with the caller's page size.

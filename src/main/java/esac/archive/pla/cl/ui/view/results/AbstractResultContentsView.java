@@ -702,7 +702,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
 			// (250 items)". selectAllItems(true) then passes 250, which sets allItemsSelected and
 			// swaps in the clear button. When everything fits on one page, neither button shows
 			// and allItemsSelected stays false.
-			final Boolean onlyOnePage = (Boolean)(getResults().getPaginationRB().getCountItems() <=  getResults().getPaginationRB().getPageSize());
+			final Boolean onlyOnePage = getResults().getPaginationRB().getCountItems() <=  getResults().getPaginationRB().getPageSize();
 			allItemsSelected = !onlyOnePage && selectedItemsNumber.compareTo(getResults().getPaginationRB().getCountItems()) == 0;
 			// Compares against the loaded page size, not the total, so the offer appears once the
 			// whole page is selected.
@@ -923,7 +923,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
 		
 		// DOCS wins; SOURCE_DOCS is used only when DOCS is absent. With neither, the list comes
 		// back empty, never null.
-		final Object docs = (Object)(rbItem.getAttribute(ExtraDataType.DOCS) == null ? rbItem.getAttribute(ExtraDataType.SOURCE_DOCS) : rbItem.getAttribute(ExtraDataType.DOCS));
+		final Object docs = rbItem.getAttribute(ExtraDataType.DOCS) == null ? rbItem.getAttribute(ExtraDataType.SOURCE_DOCS) : rbItem.getAttribute(ExtraDataType.DOCS);
 		if (docs != null && ((ResultBean)docs).size() != 0) {
 			final String label = "All";
 			// The "All" entry is always first, ahead of one entry per DocumentTO.
@@ -1129,7 +1129,7 @@ public abstract class AbstractResultContentsView extends AbstractObservableCompo
 
 	public void doDirectDownloadDoc(final ActionEvent e, final DocumentTO item) {
 		
-		doDirectDownloadData((ResultBeanItem) item);
+		doDirectDownloadData(item);
 	}
 	
 	public void doDirectDownloadData(final ResultBeanItem item) {

@@ -11,7 +11,6 @@ import esac.archive.absi.interfaces.common.entitymodel.IEntity;
 import esac.archive.absi.modules.common.querybean.EntityItem;
 import esac.archive.absi.modules.common.querybean.PaginationQB;
 import esac.archive.absi.modules.common.querybean.QueryBean;
-import esac.archive.absi.modules.common.querybean.SelectionItem;
 import esac.archive.absi.modules.common.querybean.exceptions.InvalidLiteralItemException;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.pla.cl.ui.controller.UIPla;
@@ -228,7 +227,7 @@ public class ContainerResultsMapsView extends AbstractContainerResultsView {
 	private Constants.Maps getMapType() {
 		IEntity selectedEntity = null;
 		for (Iterator iterator = getOriginalQueryBean().getSelectionItems().iterator(); iterator.hasNext();) {
-			Object item = (SelectionItem) iterator.next();
+			Object item = iterator.next();
 			if (item instanceof EntityItem){
 				selectedEntity = (IEntity)item;
 				break;

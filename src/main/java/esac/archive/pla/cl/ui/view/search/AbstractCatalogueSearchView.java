@@ -235,7 +235,7 @@ public abstract class AbstractCatalogueSearchView extends
 				preselectedAttrs.add(attr);
 		}
 
-		ColumnSelectionSettings columnSettings = new ColumnSelectionSettings((IEntity)sourcesEntity, (List<Attribute>) preselectedAttrs,
+		ColumnSelectionSettings columnSettings = new ColumnSelectionSettings(sourcesEntity, preselectedAttrs,
 				"Output column selection",
 				false, Constants.CAT_COLUMNS_TABLE_HEIGTH, "catsearch.columnselection", initCollapsed);
 			
@@ -351,7 +351,7 @@ protected JButton createSendButton() {
 	
 		}
 		
-		ActionResultsHandler.doDirectDownloadData((UIPla)this.getCastedMainObject(), 
+		ActionResultsHandler.doDirectDownloadData(this.getCastedMainObject(), 
 						this , 
 						RetrievalBeanFactory
 								.createRetrievalBean(

@@ -179,7 +179,7 @@ public class ShoppingMapsView extends AbstractResultContentsView {
 	        combo.setSelectedIndex(0);
 	        this.getDownloadTypeMap().put(oid, combo);
 		}
-		return (JComboBox) this.getDownloadTypeMap().get(oid);
+		return this.getDownloadTypeMap().get(oid);
 	}
 	
 	@Override

@@ -97,8 +97,8 @@ public class JTableSourcesResultsView extends AbstractResultContentsView {
 			attrName = castedItem.getAttributeName();
 			// Units are added to the header, so an attribute FLUX with units mJy gives
 			// "FLUX(mJy)".
-			if(item instanceof AttributeItem && !Utils.isEmpty(castedItem.getUnits())){
-				attrName += "("+((AttributeItem)item).getUnits()+")";
+			if(!Utils.isEmpty(castedItem.getUnits())){
+				attrName += "("+castedItem.getUnits()+")";
 			}
 			titleMap.add(new TableHeaderModel(attrName,getSpecificAttribute(query, castedItem)));
 		}

@@ -128,8 +128,8 @@ public class TableAncillaryDataResultsView extends AbstractResultContentsView {
             values.add(null);
             values.add(createShoppingButton(ancillaryDataFile));
             values.add(createDownloadButton(ancillaryDataFile));
-            values.add(((AncillaryDataTO)ancillaryDataFile).getFileId());
-            values.add(PlaUtils.formatSize(((AncillaryDataTO)ancillaryDataFile).getSize()));
+            values.add(ancillaryDataFile.getFileId());
+            values.add(PlaUtils.formatSize(ancillaryDataFile.getSize()));
             values.add(PlaUtils.getODAssociated(ancillaryDataFile));
             data.add(values);
         }
