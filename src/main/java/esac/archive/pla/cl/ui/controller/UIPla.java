@@ -131,7 +131,7 @@ public class UIPla extends AbstractUIArchive implements Observer, AuthenticatedC
     /**
      * -1 means no session query is loaded, and it is the value resetSessionPointer restores.
      */
-    private int currentSessionQuery = -1; // the index of the current session query
+    private int currentSessionQuery = Constants.INI_SESSION_VALUE; // the index of the current session query
     private Constants.TabularFormat tabularFormat = Constants.TabularFormat.JTABLE;
     private Constants.BackgroundImage backgroundImage = Constants.BackgroundImage.IRAS;
     private Boolean encourageLoginFlag = true; // by default the user is encouraged to log in
@@ -809,7 +809,7 @@ public class UIPla extends AbstractUIArchive implements Observer, AuthenticatedC
         // While a login started by showView is pending, the session pointer is kept so that
         // postAuthentication can restore the step that was interrupted.
         if (!this.restoreSession.get("authenticate")) {
-            this.setCurrentSessionQuery(-1);
+            this.setCurrentSessionQuery(Constants.INI_SESSION_VALUE);
         }
 
     }

@@ -28,6 +28,7 @@ import esac.archive.pla.cl.ui.controller.producerconsumer.PlaShoppingBasketManag
 import esac.archive.pla.cl.ui.controller.producerconsumer.PlaVOTableManager;
 import esac.archive.pla.cl.ui.controller.producerconsumer.SkyMapManager;
 import esac.archive.pla.cl.ui.helper.ActionHandler;
+import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.helper.ERCSCResultSet;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
@@ -144,13 +145,13 @@ public class ActionResultsHandler {
 					// Ceiling division into pages of 100. For example, 250 items gives 2 full
 					// pages plus a remainder of 50, so 3 pages. totalItemsNumber is unboxed here
 					// and must not be null.
-					final int remainingItems = totalItemsNumber % 100;
-					int numPages = totalItemsNumber / 100;
+					final int remainingItems = totalItemsNumber % Constants.PRODUCER_CONSUMER_PAGE_SIZE;
+					int numPages = totalItemsNumber / Constants.PRODUCER_CONSUMER_PAGE_SIZE;
 					if (remainingItems > 0)
 						numPages++;
 					// Two producers fetch the numPages pages of 100 rows each into the shared
 					// queue, for one sky-map consumer.
-					prodManager  = new ResultBeanManager (queue, 2, query, numPages, 100, PLAServiceProxy.getInstance(), mainObject.getCurrentUser());
+					prodManager  = new ResultBeanManager (queue, 2, query, numPages, Constants.PRODUCER_CONSUMER_PAGE_SIZE, PLAServiceProxy.getInstance(), mainObject.getCurrentUser());
 					final AbstractConsumerManager<ResultBean> consumerManager = new SkyMapManager(queue, 1, mainObject.getSkyMap(), new ERCSCResultSet(PlaUtils.getResultSetAttrs(query.getSelectionItems()), title));
 					mainObject.getSkyMap().setVisible();
 					// Producers start before the consumer. The join keeps this thread registered

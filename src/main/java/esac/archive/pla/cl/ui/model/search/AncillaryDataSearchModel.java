@@ -15,6 +15,7 @@ import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.querybean.ScalarItem;
 import esac.archive.absi.modules.common.querybean.SelectionItem;
 import esac.archive.absi.modules.common.querybean.exceptions.InvalidLiteralItemException;
+import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
 import esac.archive.pla.cl.ui.model.TimeFilterItemModel;
 import esac.archive.pla.common.entitymodel.PLAModel;
@@ -150,7 +151,7 @@ public class AncillaryDataSearchModel extends AbstractSearchModel implements ICh
         queryBean.setOrderByList(Arrays.asList(new OrderBy[] { new OrderBy(AttributeItem.wrapAttribute(PLAModel
                     .getInstance().ANCILLARY_DATA.START_TIME_UTC)) }));
         // Always requests the first page, with pageSize rows.
-        queryBean.setPaginationQB(new PaginationQB(1, pageSize));
+        queryBean.setPaginationQB(new PaginationQB(Constants.DEFAULT_PAGE_NUMBER, pageSize));
         return queryBean;
 
     }

@@ -15,6 +15,7 @@ import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.querybean.ScalarItem;
 import esac.archive.absi.modules.common.querybean.SelectionItem;
 import esac.archive.absi.modules.common.querybean.exceptions.InvalidLiteralItemException;
+import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
 import esac.archive.pla.cl.ui.model.TimeFilterItemModel;
@@ -195,7 +196,7 @@ public class OpFilesSearchModel extends AbstractSearchModel
 				new OrderBy[]{new OrderBy(AttributeItem.wrapAttribute(
 						PLAModel.getInstance().OPERATIONAL_FILE.START_TIME_UTC))}));
 		// Always requests the first page, with results ordered by start time.
-		queryBean.setPaginationQB(new PaginationQB(1, pageSize));
+		queryBean.setPaginationQB(new PaginationQB(Constants.DEFAULT_PAGE_NUMBER, pageSize));
 		return queryBean;
 	}
 

@@ -201,7 +201,7 @@ public class MenuBar extends JMenuBar {
 				Constants.MENU_ACTIONS_ITEM_LOAD_FIRST_QUERY_MNEMONIC, null, new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						// Back from "no query loaded" (-1) loads the first query of the session.
-						mainObject.setCurrentSessionQuery(-1);
+						mainObject.setCurrentSessionQuery(Constants.INI_SESSION_VALUE);
 						mainObject.loadAdjacentSessionQuery(false);
 					}
 				}));
