@@ -741,8 +741,7 @@ public class UIPla extends AbstractUIArchive implements Observer, AuthenticatedC
     public boolean existsView(String nameTab) {
         // Looks in the main tab first, then at the root's top-level windows, comparing titles
         // without regard to case.
-        Boolean exitsView = this.getMainTabView(nameTab) != null;
-        if (exitsView) {
+        if (this.getMainTabView(nameTab) != null) {
             return true;
         }
         for (int i = this.rootWindow.getChildWindowCount() - 1; i >= 0; i--) {

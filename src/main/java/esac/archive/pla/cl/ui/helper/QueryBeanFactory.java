@@ -466,13 +466,11 @@ public class QueryBeanFactory extends AbstractQueryBeanFactory {
 	 */
 	public static Condition createCatalogueConstraint(String catalogueName) {
 		try {
-			Condition catalogueCondition = null;
-			catalogueCondition = new Comparison(
+			return new Comparison(
 							Comparison.Type.EQ,
 							AttributeItem.wrapAttribute(PLAModel.getInstance().CATALOGUE.NAME),
 							new LiteralItem(catalogueName,LiteralType.STRING)
 							);
-			return catalogueCondition;
 		} catch (Exception e) {
 			throw new RuntimeArchiveNestedException(e);
 		}

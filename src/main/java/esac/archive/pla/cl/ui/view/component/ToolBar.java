@@ -115,9 +115,7 @@ public class ToolBar extends AbstractToolBar {
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		Document doc = builder.parse(is);
-
-		return doc;
+		return builder.parse(is);
 
 	}
 

@@ -353,9 +353,7 @@ public class TimelinesSearchView extends AbstractValidatedView implements IAutho
 	 * @return the region of interest, or null
 	 */
 	private IShape getRoi() {
-		IShape roiShape = null;
-		
-		return roiShape;
+		return null;
 	}
 	
 	@Override

@@ -219,10 +219,8 @@ public class ShoppingMapsView extends AbstractResultContentsView {
 	public PlaRetrievalConstants.PlaProductType getDownloadType(Long oid) {
 		// A map with no combo defaults to the MAP product type.
 		JComboBox combo = this.getDownloadTypeMap().get(oid);
-		PlaRetrievalConstants.PlaProductType productType = 
-				combo != null? ((PlaRetrievalConstants.PlaProductType) combo.getSelectedItem()) : 
+		return combo != null? ((PlaRetrievalConstants.PlaProductType) combo.getSelectedItem()) : 
 						PlaRetrievalConstants.PlaProductType.MAP;
-		return productType;
 	}
 	
 	/**

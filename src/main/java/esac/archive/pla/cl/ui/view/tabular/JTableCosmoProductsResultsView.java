@@ -170,12 +170,10 @@ public class JTableCosmoProductsResultsView extends AbstractResultContentsView{
 	protected RetrievalElement createRetrievalElement()
 	{
 		// The default is to download the product of the given type
-		final RetrievalElement element = RetrievalBeanFactory.createRetrievalElement(
+		return RetrievalBeanFactory.createRetrievalElement(
 				((CosmologyTO)getCurrentResultBeanItem()).getCosmologyOid(), 
 				getCurrentDownloadLevel(), 
 				PLAModel.getInstance().COSMOLOGY.COSMOLOGY_OID);
-
-		return element;
 	}
 
 	/**
