@@ -36,6 +36,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
@@ -339,11 +340,11 @@ public class ShoppingBasketView extends AbstractShoppingBasketView {
 	@Override
 	public void doExit()
 	{		
-		// A dialog result of 1 keeps the view open; any other result closes it.
+		// No keeps the view open; any other result closes it.
 		if ( ViewUtils.showConfirmDialog( "Please, confirm you want to close this view.", 
 				"Confirmation Message",
 				getCastedMainObject().getAssociatedFrame() ) == 
-			1) {
+			JOptionPane.NO_OPTION) {
 			return;
 		}
 		
@@ -356,7 +357,7 @@ public class ShoppingBasketView extends AbstractShoppingBasketView {
 		if ( ViewUtils.showConfirmDialog( "Please, confirm you want to remove all items from the Shopping Cart.", 
 				"Confirmation Message",
 				getCastedMainObject().getAssociatedFrame() ) == 
-			1) {
+			JOptionPane.NO_OPTION) {
 			return;
 		}
 		

@@ -283,12 +283,11 @@ implements Observer, IAuthorizedView, IModularView {
         doCancel();
     }
     public synchronized void doCancel(){
-    	// OK_OPTION has the same value as YES_NO_OPTION, so Yes/No buttons are shown. Anything
-    	// but "Yes" returns here, so closing the dialog leaves the tasks running.
+    	// Anything but "Yes" returns here, so closing the dialog leaves the tasks running.
     	if(JOptionPane.showConfirmDialog(this,
     			"Please, confirm you want to cancel the query.",
     			"Cancel Query", 
-    			JOptionPane.OK_OPTION)
+    			JOptionPane.YES_NO_OPTION)
     			!= JOptionPane.YES_OPTION)
     		return;
     	
