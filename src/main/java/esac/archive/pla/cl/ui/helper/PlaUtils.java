@@ -365,6 +365,12 @@ public final class PlaUtils {
 		return null;
 	}
 
+	/** The user's first release, or "All" when there is no user or the user has no releases. */
+	public static Object getDefaultRelease(PlaUserTO user) {
+		return user == null || user.getReleases() == null || user.getReleases().isEmpty() ? "All"
+				: user.getReleases().get(0);
+	}
+
 	/** The anonymous user defined in the settings file (its password is the "anonymous.password" setting). */
 	public static UserTO getAnonymousUser() {
 		return new UserTO(Constants.ANONYMOUS_USER, (String) Utils.getProperty("anonymous.password"));

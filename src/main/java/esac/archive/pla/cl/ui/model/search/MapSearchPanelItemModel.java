@@ -35,7 +35,6 @@ import esac.archive.pla.common.model.transferobjects.ReleaseTO;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -488,13 +487,7 @@ public class MapSearchPanelItemModel extends AbstractSearchModel {
 		
 		setMapType(Constants.Maps.FREQUENCY);
 		setMapId(null);
-		// Defaults to the current user's first release, or "All" when there is no user or no
-		// release list. An empty list also gives "All".
-		setReleaseDate(
-				(mainObject.getCurrentUser() == null || mainObject.getCurrentUser().getReleases() == null
-						|| mainObject.getCurrentUser().getReleases().isEmpty()) ? "All" 
-						: (Serializable) mainObject.getCurrentUser().getReleases().get(0)
-		);
+		setReleaseDate(PlaUtils.getDefaultRelease(mainObject.getCurrentUser()));
 		setNside("All");
 		setProvenance("All");
 		

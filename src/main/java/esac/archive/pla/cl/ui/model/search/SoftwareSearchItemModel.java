@@ -21,7 +21,6 @@ import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
 import esac.archive.pla.common.entitymodel.PLAModel;
 import esac.archive.pla.common.model.transferobjects.ReleaseTO;
 
-import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -98,12 +97,7 @@ public class SoftwareSearchItemModel extends AbstractSearchModel{
 
 	public void reset(){
 		setFileId(null);
-		// A user with a release list gets its first entry. With no user, no list or an empty list,
-		// "All" is used.
-		setRelease((mainObject.getCurrentUser()!=null&&mainObject.getCurrentUser().getReleases() != null
-				&& !mainObject.getCurrentUser().getReleases().isEmpty()?
-				(Serializable) mainObject.getCurrentUser().getReleases().get(0)
-				:"All"));
+		setRelease(PlaUtils.getDefaultRelease(mainObject.getCurrentUser()));
 	}
 
 	@Override

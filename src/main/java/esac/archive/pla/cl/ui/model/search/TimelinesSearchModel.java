@@ -23,6 +23,7 @@ import esac.archive.absi.modules.common.querybean.geometry.coordinatesystems.Gal
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.ComboDataHandler;
 import esac.archive.pla.cl.ui.helper.Constants;
+import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
 import esac.archive.pla.cl.ui.model.TimeFilterItemModel;
 import esac.archive.pla.common.entitymodel.PLAModel;
@@ -282,11 +283,7 @@ public class TimelinesSearchModel extends AbstractSearchModel implements IChildT
         // Keep this first. Changing the timeline type fires the TOI_TYPE listener, which replaces
         // groupByList and sets groupByResults to NONE.
         setToiType(Constants.TimelineType.ALL);
-        // The default release is the current user's first release, or the string "All" when there
-        // is no user or no release list. An empty release list also gives "All".
-        setRelease( (this.mainObject.getCurrentUser() != null && this.mainObject.getCurrentUser().getReleases() != null
-        		&& !this.mainObject.getCurrentUser().getReleases().isEmpty() ?
-        		this.mainObject.getCurrentUser().getReleases().get(0) : "All"));
+        setRelease(PlaUtils.getDefaultRelease(this.mainObject.getCurrentUser()));
         // Keep this order. Both reset methods set applyFilterFreq, and the housekeeping reset runs
         // last, so a full reset leaves it false.
         resetScienceRelated();
