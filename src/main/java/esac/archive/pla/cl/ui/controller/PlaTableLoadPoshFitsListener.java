@@ -102,7 +102,7 @@ public class PlaTableLoadPoshFitsListener extends NotificationSenderListener
 				try {
 					// Leaves on notify (login gave a user) or with InterruptedException (still no
 					// user), and the latter returns null.
-					if (this.getCastedMainObject().getCurrentUser() == null) {
+					while (this.getCastedMainObject().getCurrentUser() == null) {
 						this.currentThread.wait();
 					}
 				}
