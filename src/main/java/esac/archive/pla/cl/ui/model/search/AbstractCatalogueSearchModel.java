@@ -281,7 +281,7 @@ public abstract class AbstractCatalogueSearchModel extends
             // all datasets selected
             if ((Arrays.asList(getAvailableSourceLists()).contains(null))
                     && (getAvailableSourceLists().length == getSelectedSourceLists().length + 1)) {
-            	valuesMap.put(SEL_SOURCE_LISTS, PlaUtils.basicEncrypt(""));
+            	valuesMap.put(SEL_SOURCE_LISTS, PlaUtils.basicEncrypt("All"));
             } else {
                 valuesMap
                         .put(
@@ -341,7 +341,7 @@ public abstract class AbstractCatalogueSearchModel extends
 
     /**
      * Deserialises the contents of the serialisedSourceList argument
-     * and returns the list of source list OIDs, or null on error.
+     * and returns the list of source list OIDs, or an empty list on error.
      * 
      * @param serialisedSourceList
      */
@@ -374,7 +374,7 @@ public abstract class AbstractCatalogueSearchModel extends
         } catch (Exception e) {
             logger.error("Error deserialising CatalogReleases: "
                     + e.getMessage(), e);
-            return null;
+            return new ArrayList<Long>();
         }
 
     }

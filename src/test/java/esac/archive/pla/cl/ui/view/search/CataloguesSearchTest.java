@@ -6,6 +6,7 @@ import static esac.archive.pla.cl.ui.ClientFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import esac.archive.absi.interfaces.cl.uiskeleton.helper.SessionHandler;
 import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
 import esac.archive.absi.modules.cl.skymap.gui.SkyMap;
 import esac.archive.absi.modules.cl.skymap.interfaces.AbstractResultSet;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -170,6 +172,49 @@ public class CataloguesSearchTest {
 			result.close();
 			return null;
 		});
+	}
+
+	@Test
+	public void stepOfAllSourceListsComesBackWithAllOfThem() throws Exception {
+		SessionHandler.removeSessionFile(Constants.SESSION_FILE);
+		final AbstractCatalogueSearchView tab = onEdt(() -> {
+			search.reset();
+			JTabbedPane pane = find(search, JTabbedPane.class, p -> p.indexOfTab(Constants.ANY_CAT) >= 0);
+			pane.setSelectedIndex(pane.indexOfTab(Constants.ANY_CAT));
+			return (AbstractCatalogueSearchView) pane.getSelectedComponent();
+		});
+		final JList<?> lists = onEdt(() -> ClientFixture.findAll(tab, JList.class, l -> true).get(1));
+		assertTrue(waitFor(() -> lists.getModel().getSize() > 2, 10));
+		final CircleCoordinatesModel circle = (CircleCoordinatesModel) geometry()
+				.getShapeModelAssociated(GeometryModel.SearchingShapeType.CIRCLE);
+		step(circle, "M1", lists, 0);
+		step(circle, "Crab nebula", lists, 1);
+		onEdt(() -> {
+			circle.setName("M31");
+			return null;
+		});
+		final JButton back = client.getCastedToolBar().getButton("Session Back");
+		for (final String name : Arrays.asList("Crab nebula", "M1")) {
+			onEdt(() -> {
+				back.doClick();
+				return null;
+			});
+			assertTrue(name, waitFor(() -> name.equals(circle.getName()), 10));
+		}
+		assertTrue(waitFor(() -> tab.getCastedModel().getSelectedSourceLists().length == lists.getModel().getSize() - 1, 10));
+		// A stored source list without its OID selects none.
+		assertEquals(0, tab.getCastedModel().getSourceListsFromOid("SourceListTO[NAME:x]").length);
+	}
+
+	/** Sets the name, selects the source list at that index and runs the query. */
+	private static void step(final CircleCoordinatesModel circle, final String name, final JList<?> lists, final int index)
+			throws Exception {
+		onEdt(() -> {
+			circle.setName(name);
+			lists.setSelectedIndex(index);
+			return null;
+		});
+		query();
 	}
 
 	/** The names of the sources the sky map shows in the layer of that name. */
